@@ -1,0 +1,5 @@
+package com.norlatro.attendance;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
