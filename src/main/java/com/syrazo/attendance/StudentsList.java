@@ -127,8 +127,8 @@ public class StudentsList extends Activity {
 			periodId = getIntent().getExtras().getString("periodId");
 			subOptMap = (HashMap<String, String>) getIntent().getExtras().getSerializable("subOptMap");
 
-			if (getIntent().hasExtra("attendanceMode")) {
-				attendanceMode = getIntent().getExtras().getString("attendanceMode");
+			if (getIntent().hasExtra("attendance_type")) {
+				attendanceMode = getIntent().getExtras().getString("attendance_type");
 			}
 
 			// Timetable mode reads the class-to-student map and isOpt. The other mode reads one
@@ -718,7 +718,7 @@ public class StudentsList extends Activity {
 					nameValuePairs.add(new BasicNameValuePair("userId", getIntent().getExtras().getString("userId")));
 					nameValuePairs.add(new BasicNameValuePair("isTT", isAutomatic));
 					// The attendance mode is appended straight after the version name with no
-					// separator. Without the attendanceMode extra it stays empty.
+					// separator. Without the attendance_type extra it stays empty.
 					PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 					nameValuePairs.add(new BasicNameValuePair("version", "AndroidApp v" + pInfo.versionName
 							+ attendanceMode));

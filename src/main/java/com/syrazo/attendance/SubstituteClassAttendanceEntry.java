@@ -188,7 +188,7 @@ tTeacher.setText(teaName);
 		/** Load the classes available to the teacher */
 	 try{
 		 phpResult=null;
-			phpResult=JSONParsing.getInstance().makeHttpRequest("departmentwiseClasses=true", "&teacherId="+teacherId+"&academicyear="+academic_year+"&date="+mYear+"-"+mMonth+"-"+mDay,getApplicationContext());
+			phpResult=getClasses();
 			}catch (Exception e) { 
 				if(e instanceof SessionExpireException){
 					onCreateDialog(SESSION_LOST_DIALOG_ID).show();
@@ -690,9 +690,9 @@ tTeacher.setText(teaName);
 								i.putExtra("subOptMap", subOptMap);
 								i.putExtra("startTime", startWorkTime);
 								i.putExtra("endTime", endWorkTime);
-								i.putExtra("isSubstituteClass", true);
+								i.putExtra("isSubstituteClass", isSubstituteClass);
 								i.putExtra("className", className);
-								i.putExtra("attendance_type","Manual");
+								i.putExtra("attendance_type", attendanceType);
 								startActivity(i);
 								// finish() after startActivity removes this form from the back
 								// stack.
@@ -789,8 +789,9 @@ tTeacher.setText(teaName);
   		                							i.putExtra("subOptMap", subOptMap);
   		                							i.putExtra("startTime", startWorkTime);
   		                							i.putExtra("endTime", endWorkTime);
-  		                							i.putExtra("isSubstituteClass", true);
+  		                							i.putExtra("isSubstituteClass", isSubstituteClass);
   		                							i.putExtra("className", className);
+  		                							i.putExtra("attendance_type", attendanceType);
   		                	    					  
   		                							startActivity(i);
   		                							finish();
@@ -840,7 +841,7 @@ tTeacher.setText(teaName);
   		                		}else{
   		                			String batchId = null;
   		                			if (batchname != null && !batchname.equalsIgnoreCase("--Select--")) {
-  		                				batchId = batchMap.get(batchname);
+  		                				batchId = batchname;
   		                			}
   		                			String isTheoryPractical = subTypeMap.get(subid);
   		                			boolean proceed = true;
@@ -891,7 +892,8 @@ tTeacher.setText(teaName);
   		                						i.putExtra("subOptMap", subOptMap);
   		                						i.putExtra("startTime", startWorkTime);
   		                						i.putExtra("endTime", endWorkTime);
-  		                						i.putExtra("isSubstituteClass", true);
+  		                						i.putExtra("isSubstituteClass", isSubstituteClass);
+  		                						i.putExtra("attendance_type", attendanceType);
   		                	    				
   		                						startActivity(i);
   		                						finish();
@@ -1301,6 +1303,17 @@ private String dispDate = null;
  */
 private String dbDate = null;	
 public String academic_year = "";
+/**
+ * AttendanceEntry and OnlineClass share this screen for the teacher's own classes: they are no
+ * substitute class, and the attendance type marks an online class.
+ */
+protected boolean isSubstituteClass = true;
+protected String attendanceType = "Manual";
+
+/** The classes to choose from: those of the teacher's department, for a substitute class. */
+protected String getClasses() throws Exception {
+	return JSONParsing.getInstance().makeHttpRequest("departmentwiseClasses=true", "&teacherId="+teacherId+"&academicyear="+academic_year+"&date="+mYear+"-"+mMonth+"-"+mDay,getApplicationContext());
+}
 
 /**
  * To Create Dialog
@@ -1433,7 +1446,7 @@ protected Dialog onCreateDialog(int id) {
 	                                    		// The total is the text of a Double. A current
 	                                    		// period of "1" plus one added period of "1" ends as
 	                                    		// "2.0" in ethrs.
-	                                    		Double totalWorkingHours = Double.parseDouble(totalCurrentPeriodHours) + Double.parseDouble(totalHoursHeld);
+	                                    		Double totalWorkingHours = Double.parseDouble(currentPeriodHours) + Double.parseDouble(totalHoursHeld);
 	                                    		totalHoursHeld = String.valueOf(totalWorkingHours);
 	                                    	}
 										}
