@@ -126,7 +126,7 @@ public class StandInServer {
         }
     }
 
-    int update(String sql, Object... params) {
+    public int update(String sql, Object... params) {
         synchronized (lock) {
             try (PreparedStatement st = prepare(sql, params, false)) {
                 return st.executeUpdate();

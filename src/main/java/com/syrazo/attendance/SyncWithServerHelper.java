@@ -245,7 +245,6 @@ public class SyncWithServerHelper extends BroadcastReceiver {
 			}
 
 			if (notSaved) {
-				notSaved = false;
 				if (phpResult != null && checkNumeric(phpResult)) {
 					String checkQuery = "update attendance SET is_canceled = 1 WHERE id ="
 							+ phpResult.trim();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -25,7 +24,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 1 sign in, job 2 home, job 3 menu; and the rules of the client they rest on. */
@@ -83,14 +81,7 @@ public class AppStartTest extends StandInTest {
 	@Test
 	public void menuPageZeroShowsTheHomeButtons() {
 		signIn("anita", "anita123");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-		intent.putExtra("page", "0");
-		intent.putExtra("userId", "1");
-		intent.putExtra("user_name", "Anita Rao");
-		intent.putExtra("scheduleId", "1");
-		intent.putExtra("certCourseId", "1");
-		MainActivity menu = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		idle();
+		MainActivity menu = menu("0");
 		for (int id : new int[] { R.id.cbutton1, R.id.cbutton2, R.id.cbutton3, R.id.cbutton4, R.id.cbutton5 }) {
 			assertEquals(View.VISIBLE, menu.findViewById(id).getVisibility());
 		}

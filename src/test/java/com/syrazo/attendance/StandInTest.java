@@ -1,12 +1,22 @@
 package com.syrazo.attendance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syrazo.slidingmenu.MainActivity;
+import com.syrazo.slidingmenu.model.Item;
+import com.syrazo.slidingmenu.model.StudentItem;
 
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -17,6 +27,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.StandInServer;
 
@@ -55,12 +68,86 @@ public abstract class StandInTest {
 		return next(login, ChooseAttendance.class);
 	}
 
+	/** Takes anita's timetable attendance at the stand-in's time, ticking these absentees. */
+	protected AttendanceConfirmation takeTimetableAttendance(String... absentees) {
+		ChooseAttendance home = signIn("anita", "anita123");
+		tap(home, "Automatic");
+		ttAttendanceEntry entry = next(home, ttAttendanceEntry.class);
+		entry.findViewById(R.id.tSubmit).performClick();
+		StudentsList students = next(entry, StudentsList.class);
+		tick((ListView) students.findViewById(R.id.listView1), absentees);
+		students.findViewById(R.id.button1).performClick();
+		if (dialog(0).getTitle().toString().startsWith("Students with Leave")) {
+			dialog(AlertDialog.BUTTON_POSITIVE);
+		}
+		dialog(AlertDialog.BUTTON_POSITIVE);
+		return next(students, AttendanceConfirmation.class);
+	}
+
+	/** MainActivity on the given page, for anita, as ChooseAttendance starts it. */
+	protected static MainActivity menu(String page) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+		intent.putExtra("page", page);
+		intent.putExtra("userId", "1");
+		intent.putExtra("user_name", "Anita Rao");
+		intent.putExtra("scheduleId", "1");
+		intent.putExtra("certCourseId", "1");
+		MainActivity menu = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		idle();
+		return menu;
+	}
+
 	/** Opens the screen that the given one started last, which must be of the given type. */
 	protected static <T extends Activity> T next(Activity from, Class<T> type) {
 		idle();
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Taps the home tile with the given title. */
+	protected static void tap(ChooseAttendance home, String title) {
+		GridView grid = (GridView) home.findViewById(R.id.gridView);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (((Item) grid.getAdapter().getItem(i)).getTitle().equals(title)) {
+				grid.performItemClick(null, i, i);
+				idle();
+				return;
+			}
+		}
+		fail("no tile " + title);
+	}
+
+	/** Ticks the students with these labels in a student list. */
+	protected static void tick(ListView students, String... labels) {
+		for (String label : labels) {
+			for (int i = 0; i < students.getAdapter().getCount(); i++) {
+				if (((StudentItem) students.getAdapter().getItem(i)).getRegName().equals(label)) {
+					View row = students.getAdapter().getView(i, null, students);
+					row.findViewById(R.id.checkBox1).performClick();
+				}
+			}
+		}
+	}
+
+	/** The dialog shown last; answers its button if one is given. */
+	protected static ShadowAlertDialog dialog(int button) {
+		idle();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		ShadowAlertDialog shown = shadowOf(dialog);
+		if (button != 0) {
+			dialog.getButton(button).performClick();
+			idle();
+		}
+		return shown;
+	}
+
+	protected static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	protected static void idle() {
