@@ -56,6 +56,9 @@ public abstract class StandInTest {
 		server.setClock(MONDAY_0905);
 		Field helper = SQLiteHelper.class.getDeclaredField("helper");
 		helper.setAccessible(true);
+		if (helper.get(null) != null) {
+			((SQLiteHelper) helper.get(null)).close();
+		}
 		helper.set(null, null);
 	}
 
