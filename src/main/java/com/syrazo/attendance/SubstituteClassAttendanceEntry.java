@@ -691,6 +691,7 @@ tTeacher.setText(teaName);
 								i.putExtra("startTime", startWorkTime);
 								i.putExtra("endTime", endWorkTime);
 								i.putExtra("isSubstituteClass", isSubstituteClass);
+								i.putExtra("classNamesD", className);
 								i.putExtra("className", className);
 								i.putExtra("attendance_type", attendanceType);
 								startActivity(i);
@@ -790,6 +791,7 @@ tTeacher.setText(teaName);
   		                							i.putExtra("startTime", startWorkTime);
   		                							i.putExtra("endTime", endWorkTime);
   		                							i.putExtra("isSubstituteClass", isSubstituteClass);
+  		                							i.putExtra("classNamesD", className);
   		                							i.putExtra("className", className);
   		                							i.putExtra("attendance_type", attendanceType);
   		                	    					  
@@ -893,6 +895,7 @@ tTeacher.setText(teaName);
   		                						i.putExtra("startTime", startWorkTime);
   		                						i.putExtra("endTime", endWorkTime);
   		                						i.putExtra("isSubstituteClass", isSubstituteClass);
+  		                						i.putExtra("classNamesD", className);
   		                						i.putExtra("attendance_type", attendanceType);
   		                	    				
   		                						startActivity(i);

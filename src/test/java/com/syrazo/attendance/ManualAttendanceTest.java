@@ -12,10 +12,10 @@ import org.junit.Test;
 public class ManualAttendanceTest extends StandInTest {
 
 	/** Takes BSc CS A's Data Structures from the given tile with Arun absent; answers what was stored. */
-	String takeOwnClass(String tile) {
+	String takeOwnClass(String tile, Class<? extends SubstituteClassAttendanceEntry> screen) {
 		ChooseAttendance home = signIn("anita", "anita123");
 		tap(home, tile);
-		SubstituteClassAttendanceEntry entry = next(home, tile.equals("Manual") ? AttendanceEntry.class : OnlineClass.class);
+		SubstituteClassAttendanceEntry entry = next(home, screen);
 		Spinner classes = (Spinner) entry.findViewById(R.id.spinner4);
 		assertEquals("[--select--, BSc CS A, BSc CS B]", SubstituteAttendanceTest.items(classes).toString());
 		SubstituteAttendanceTest.choose(classes, "BSc CS A");
@@ -34,12 +34,12 @@ public class ManualAttendanceTest extends StandInTest {
 
 	@Test
 	public void anOwnClassIsTakenByHand() {
-		assertEquals("[{is_substitute=0, version=AndroidApp v2.9.5Manual}]", takeOwnClass("Manual"));
+		assertEquals("[{is_substitute=0, version=AndroidApp v2.9.5Manual}]", takeOwnClass("Manual", AttendanceEntry.class));
 	}
 
 	@Test
 	public void anOnlineClassIsMarkedSo() {
-		assertEquals("[{is_substitute=0, version=AndroidApp v2.9.5Online Class}]", takeOwnClass("Online Class"));
+		assertEquals("[{is_substitute=0, version=AndroidApp v2.9.5Online Class}]", takeOwnClass("Online Class", OnlineClass.class));
 	}
 
 	@Test

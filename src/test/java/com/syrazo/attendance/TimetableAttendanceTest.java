@@ -88,4 +88,19 @@ public class TimetableAttendanceTest extends StandInTest {
 		tap(signIn("anita", "anita123"), "Automatic");
 		assertEquals("Time Table Setting Errors. Optional Subjects", toast());
 	}
+
+	@Test
+	public void additionalPeriodsAddTheirOwnHours() {
+		server.update("INSERT INTO timetable (user_id, class_id, period_id, weekday, subject_id, attendance_type_id)"
+				+ " VALUES (1, 1, 3, 'Monday', 1, 1)");
+		server.update("UPDATE periods SET total_hours = '2' WHERE id = 3");
+		ChooseAttendance home = signIn("anita", "anita123");
+		tap(home, "Automatic");
+		ttAttendanceEntry entry = next(home, ttAttendanceEntry.class);
+		entry.findViewById(R.id.tPeriod1).performClick();
+		dialog(0).clickOnItem(0);
+		dialog(0).clickOnItem(1);
+		dialog(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("4.0", text(entry, R.id.tHrs));
+	}
 }
