@@ -297,14 +297,14 @@ public class IntrDescAttendanceEntry extends Activity {
 						newtotal = (newendtime - newstarttime);
 					}
 					// Converts the span to an hours.minutes string for the next screen: 105
-					// minutes gives 1.75, "75" * 60 / 100 = 45, so hoursHeld is "1.45".
+					// minutes gives 1.75 hours, so hoursHeld is "1.45"; 90 minutes gives "1.30".
 					newtotal = ((double) newtotal / 60.0);
 					String s = String.valueOf(newtotal);
 					s = s.replace(".", ",");
 					String st[] = s.split(",");
-					// fractional part of the hours scaled to minutes
-					int st1 = Integer.parseInt(st[1].trim()) * 60 / 100;
-					hoursHeld = st[0] + "." + st1;
+					// fractional part of the hours scaled to minutes, in two digits
+					int st1 = (int) Math.round(newtotal * 60) % 60;
+					hoursHeld = st[0] + "." + (st1 < 10 ? "0" : "") + st1;
 					// The hours field shows the decimal total (1.75), while hoursHeld carries the
 					// hours.minutes form (1.45).
 					ethrs.setText(newtotal + "");
