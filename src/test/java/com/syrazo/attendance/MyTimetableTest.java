@@ -1,0 +1,91 @@
+package com.syrazo.attendance;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.ActionBar;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syrazo.slidingmenu.MainActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** Job 10: the signed-in teacher's timetable, one tab per weekday, and a period's students. */
+public class MyTimetableTest extends StandInTest {
+
+	@Before
+	public void downloadsFinishBeforeTheLooperIdles() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	/** Opens View My Timetable and the tab of the given weekday (0 Monday ... 6 Sunday). */
+	static ListView day(ChooseAttendance home, int tab) {
+		tap(home, "View My Timetable");
+		ActionBar bar = home.getActionBar();
+		assertEquals(7, bar.getTabCount());
+		bar.selectTab(bar.getTabAt(tab));
+		idle();
+		return (ListView) home.findViewById(R.id.TimeTable);
+	}
+
+	static List<String> rows(ListView list) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			String shown = "";
+			for (int id : new int[] { R.id.period, R.id.subject, R.id.subCode, R.id.className, R.id.roomNo, R.id.time,
+					R.id.timeEnd }) {
+				shown += " " + ((TextView) row.findViewById(id)).getText();
+			}
+			rows.add(shown.trim());
+		}
+		return rows;
+	}
+
+	@Test
+	public void eachWeekdayShowsItsPeriodsAndAPeriodListsItsStudents() {
+		ChooseAttendance home = signIn("anita", "anita123");
+		assertEquals(0, day(home, 6).getCount());
+		assertEquals("No Data Available", toast());
+
+		home.getActionBar().selectTab(home.getActionBar().getTabAt(0));
+		idle();
+		ListView monday = (ListView) home.findViewById(R.id.TimeTable);
+		assertEquals(Arrays.asList("P1 Data Structures CS201 BSc CS A R101 09:00 -10:00",
+				"P2 Data Structures CS201 BSc CS A R101 10:00 -11:00",
+				"P3 Operating Systems CS202 BSc CS B R102 11:00 -12:00"), rows(monday));
+
+		monday.performItemClick(null, 0, 0);
+		StudentDetails students = next(home, StudentDetails.class);
+		ListView list = (ListView) students.findViewById(R.id.attendanceList);
+		assertEquals(4, list.getCount());
+		View first = list.getAdapter().getView(0, null, list);
+		assertEquals("21CS01 Arun BSc CS A", ((TextView) first.findViewById(R.id.registerNo)).getText() + " "
+				+ ((TextView) first.findViewById(R.id.studentName)).getText() + " "
+				+ ((TextView) first.findViewById(R.id.classname)).getText());
+
+		students.findViewById(R.id.home).performClick();
+		MainActivity menu = next(students, MainActivity.class);
+		assertEquals("0", menu.getIntent().getStringExtra("page"));
+		assertEquals("1", menu.getIntent().getStringExtra("userId"));
+	}
+
+	@Test
+	public void aBatchPeriodListsOnlyItsBatchAndAMissingRoomIsBlank() {
+		server.update("UPDATE timetable SET batch_id = 1, room_no = NULL WHERE user_id = 2 AND period_id = 11");
+		ChooseAttendance home = signIn("ravi", "ravi123");
+		ListView monday = day(home, 0);
+		assertEquals(Arrays.asList("P1 Linear Algebra MA201 BSc Maths A  09:00 -10:00",
+				"P2 Linear Algebra MA201 BSc Maths A R201 10:00 -11:00",
+				"P4 Data Structures CS201 BSc CS A R101 12:00 -13:00"), rows(monday));
+		monday.performItemClick(null, 0, 0);
+		assertEquals(2, ((ListView) next(home, StudentDetails.class).findViewById(R.id.attendanceList)).getCount());
+	}
+}
