@@ -70,6 +70,11 @@ public abstract class StandInTest {
 
 	/** Takes anita's timetable attendance at the stand-in's time, ticking these absentees. */
 	protected AttendanceConfirmation takeTimetableAttendance(String... absentees) {
+		return takeTimetableAttendance(false, absentees);
+	}
+
+	/** As above; when offline, the stand-in is stopped just before the confirmation that sends it. */
+	protected AttendanceConfirmation takeTimetableAttendance(boolean offline, String... absentees) {
 		ChooseAttendance home = signIn("anita", "anita123");
 		tap(home, "Automatic");
 		ttAttendanceEntry entry = next(home, ttAttendanceEntry.class);
@@ -79,6 +84,9 @@ public abstract class StandInTest {
 		students.findViewById(R.id.button1).performClick();
 		if (dialog(0).getTitle().toString().startsWith("Students with Leave")) {
 			dialog(AlertDialog.BUTTON_POSITIVE);
+		}
+		if (offline) {
+			server.stop();
 		}
 		dialog(AlertDialog.BUTTON_POSITIVE);
 		return next(students, AttendanceConfirmation.class);
