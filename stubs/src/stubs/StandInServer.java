@@ -171,15 +171,19 @@ public class StandInServer {
 
     /** The settings row "clock", or the machine's clock when it is NULL. */
     LocalDateTime now() {
-        List<Map<String, Object>> rows = query("SELECT setting_value FROM settings WHERE setting_key = 'clock'");
-        Object clock = rows.isEmpty() ? null : rows.get(0).get("setting_value");
-        return clock == null ? LocalDateTime.now().withNano(0) : LocalDateTime.parse(clock.toString().trim(), CLOCK);
+        String clock = setting("clock");
+        return clock == null ? LocalDateTime.now().withNano(0) : LocalDateTime.parse(clock, CLOCK);
     }
 
     int entryDeadlineMinutes() {
-        List<Map<String, Object>> rows =
-                query("SELECT setting_value FROM settings WHERE setting_key = 'entry_deadline_minutes'");
-        return Integer.parseInt(rows.get(0).get("setting_value").toString().trim());
+        return Integer.parseInt(setting("entry_deadline_minutes"));
+    }
+
+    /** The trimmed value of a settings row, or null when it is missing or NULL. */
+    private String setting(String key) {
+        List<Map<String, Object>> rows = query("SELECT setting_value FROM settings WHERE setting_key = ?", key);
+        Object value = rows.isEmpty() ? null : rows.get(0).get("setting_value");
+        return value == null ? null : value.toString().trim();
     }
 
     private PreparedStatement prepare(String sql, Object[] params, boolean keys) throws SQLException {
