@@ -10,17 +10,13 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.syrazo.exception.SessionExpireException;
 import com.syrazo.json.parsing.JSONParsing;
 import com.syrazo.slidingmenu.MainActivity;
-import com.syrazo.slidingmenu.model.Item;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,15 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 1 sign in, job 2 home, job 3 menu; and the rules of the client they rest on. */
 public class AppStartTest extends StandInTest {
-
-	static List<String> tiles(ChooseAttendance home) {
-		GridView grid = (GridView) home.findViewById(R.id.gridView);
-		List<String> titles = new ArrayList<String>();
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			titles.add(((Item) grid.getAdapter().getItem(i)).getTitle());
-		}
-		return titles;
-	}
 
 	@Test
 	public void signInOpensHomeWithTheTilesTheTeachersDataAllows() {

@@ -2,37 +2,19 @@ package com.syrazo.attendance;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.syrazo.slidingmenu.MainActivity;
 import com.syrazo.slidingmenu.ShowAbsenteesActivity;
 import com.syrazo.slidingmenu.ViewAttendanceActivity;
 import com.syrazo.slidingmenu.ViewClassesActivity;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 
 /** Job 11: the attendance slip, from the subjects with hours held to a record's absentees. */
 public class AttendanceSlipTest extends StandInTest {
-
-	/** Each row of the list as the texts of these views (0: the row itself), joined by spaces. */
-	static List<String> rows(ListView list, int... ids) {
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			String shown = "";
-			for (int id : ids) {
-				shown += " " + ((TextView) (id == 0 ? row : row.findViewById(id))).getText();
-			}
-			rows.add(shown.trim());
-		}
-		return rows;
-	}
 
 	/** The slip as it opens from the home screen's link. */
 	ViewAttendanceActivity slip() {

@@ -3,13 +3,10 @@ package com.syrazo.attendance;
 import static org.junit.Assert.assertEquals;
 
 import android.app.ActionBar;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.syrazo.slidingmenu.MainActivity;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -36,17 +33,8 @@ public class MyTimetableTest extends StandInTest {
 	}
 
 	static List<String> rows(ListView list) {
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < list.getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			String shown = "";
-			for (int id : new int[] { R.id.period, R.id.subject, R.id.subCode, R.id.className, R.id.roomNo, R.id.time,
-					R.id.timeEnd }) {
-				shown += " " + ((TextView) row.findViewById(id)).getText();
-			}
-			rows.add(shown.trim());
-		}
-		return rows;
+		return StandInTest.rows(list, R.id.period, R.id.subject, R.id.subCode, R.id.className, R.id.roomNo, R.id.time,
+				R.id.timeEnd);
 	}
 
 	@Test
@@ -66,10 +54,7 @@ public class MyTimetableTest extends StandInTest {
 		StudentDetails students = next(home, StudentDetails.class);
 		ListView list = (ListView) students.findViewById(R.id.attendanceList);
 		assertEquals(4, list.getCount());
-		View first = list.getAdapter().getView(0, null, list);
-		assertEquals("21CS01 Arun BSc CS A", ((TextView) first.findViewById(R.id.registerNo)).getText() + " "
-				+ ((TextView) first.findViewById(R.id.studentName)).getText() + " "
-				+ ((TextView) first.findViewById(R.id.classname)).getText());
+		assertEquals("21CS01 Arun BSc CS A", rows(list, R.id.registerNo, R.id.studentName, R.id.classname).get(0));
 
 		students.findViewById(R.id.home).performClick();
 		MainActivity menu = next(students, MainActivity.class);

@@ -20,6 +20,7 @@ import com.syrazo.slidingmenu.model.StudentItem;
 
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -116,17 +117,38 @@ public abstract class StandInTest {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
+	/** The titles of the home tiles. */
+	protected static List<String> tiles(ChooseAttendance home) {
+		GridView grid = (GridView) home.findViewById(R.id.gridView);
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			titles.add(((Item) grid.getAdapter().getItem(i)).getTitle());
+		}
+		return titles;
+	}
+
 	/** Taps the home tile with the given title. */
 	protected static void tap(ChooseAttendance home, String title) {
-		GridView grid = (GridView) home.findViewById(R.id.gridView);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (((Item) grid.getAdapter().getItem(i)).getTitle().equals(title)) {
-				grid.performItemClick(null, i, i);
-				idle();
-				return;
-			}
+		int i = tiles(home).indexOf(title);
+		if (i < 0) {
+			fail("no tile " + title);
 		}
-		fail("no tile " + title);
+		((GridView) home.findViewById(R.id.gridView)).performItemClick(null, i, i);
+		idle();
+	}
+
+	/** Each row of the list as the texts of these views (0: the row itself), joined by spaces. */
+	protected static List<String> rows(ListView list, int... ids) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			String shown = "";
+			for (int id : ids) {
+				shown += " " + ((TextView) (id == 0 ? row : row.findViewById(id))).getText();
+			}
+			rows.add(shown.trim());
+		}
+		return rows;
 	}
 
 	/** Ticks the students with these labels in a student list. */
