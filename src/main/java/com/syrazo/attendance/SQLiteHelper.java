@@ -396,6 +396,7 @@ public class SQLiteHelper extends SQLiteOpenHelper
 		    {
 		    	isDuplicate = true;
 		    }
+	    	resultSet.close();
 	    }
 		
 		return isDuplicate;		
@@ -485,6 +486,7 @@ public class SQLiteHelper extends SQLiteOpenHelper
 		    {
 		    	isDuplicate = true;
 		    }
+	    	resultSet.close();
 	    }
 		
 		return isDuplicate;		
@@ -568,6 +570,7 @@ public class SQLiteHelper extends SQLiteOpenHelper
 		    {
 		    	isDuplicate = true;
 		    }
+	    	resultSet.close();
 	    }
 		
 		return isDuplicate;		
