@@ -82,12 +82,13 @@ public class StudentDetails extends Activity {
 				}
 			}
 		} catch (Exception e) {
-			// Only an expired session shows a dialog; other failures are just logged, and rows
-			// parsed before the failure stay in the list.
+			// An expired session shows its dialog; any other failure shows the connection dialog.
+			// Rows parsed before the failure stay in the list.
 			if(e instanceof SessionExpireException) {
 				onCreateDialog(SESSION_LOST_DIALOG_ID).show();  
 				e.printStackTrace();
 			} else {
+				onCreateDialog(CONNECTION_LOST_DIALOG_ID).show();
 				e.printStackTrace();
 			}
 		}
@@ -125,7 +126,7 @@ public class StudentDetails extends Activity {
 					new DialogInterface.OnClickListener() {  
 				public void onClick(DialogInterface dialog,  
 						int which) {  
-					onCreateDialog(SESSION_LOST_DIALOG_ID).show();
+					dialog.dismiss();
 					finish();
 					Intent i = new Intent(StudentDetails.this, LoginActivity.class);
 					startActivity(i);

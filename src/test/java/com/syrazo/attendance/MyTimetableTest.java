@@ -73,4 +73,14 @@ public class MyTimetableTest extends StandInTest {
 		monday.performItemClick(null, 0, 0);
 		assertEquals(2, ((ListView) next(home, StudentDetails.class).findViewById(R.id.attendanceList)).getCount());
 	}
+
+	@Test
+	public void aPeriodsStudentsThatCantBeLoadedSaySo() {
+		ChooseAttendance home = signIn("anita", "anita123");
+		day(home, 0).performItemClick(null, 0, 0);
+		server.stop();
+		StudentDetails students = next(home, StudentDetails.class);
+		assertEquals(0, ((ListView) students.findViewById(R.id.attendanceList)).getCount());
+		assertEquals("Connection Problem", dialog(0).getTitle().toString());
+	}
 }
