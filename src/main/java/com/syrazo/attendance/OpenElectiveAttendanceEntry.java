@@ -283,6 +283,8 @@ public class OpenElectiveAttendanceEntry extends Activity {
 			});
 
 		} catch (Exception e) {
+			if (e instanceof SessionExpireException)
+				new DialogActivity(OpenElectiveAttendanceEntry.this,0);
 			e.printStackTrace();
 		}
 	}
@@ -324,7 +326,7 @@ public class OpenElectiveAttendanceEntry extends Activity {
 
 	/**
 	 * Only a session expiry escapes. Other failures return the subjects parsed before the error.
-	 * In onCreate the outer catch swallows the escape, so the spinner then gets no adapter.
+	 * In onCreate the outer catch then shows the session dialog; the spinner gets no adapter.
 	 */
 	private List<SpinnerSubject> getOpenElectiveSubjectForTeacher(Context context) throws Exception {
 		List<SpinnerSubject> oeSubjectList = new ArrayList<SpinnerSubject>();

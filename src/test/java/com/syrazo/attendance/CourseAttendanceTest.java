@@ -152,4 +152,13 @@ public class CourseAttendanceTest extends StandInTest {
 		assertEquals("Environmental Studies(ID101)(IDB1)",
 				((Spinner) intr.findViewById(R.id.spinner6)).getItemAtPosition(1).toString());
 	}
+
+	@Test
+	public void aSessionThatExpiredBeforeTheOpenElectiveOpensSaysSo() {
+		ChooseAttendance home = signIn("anita", "anita123");
+		tap(home, "Open Elective");
+		server.reset(); // the stand-in forgets every session
+		next(home, OpenElectiveAttendanceEntry.class);
+		assertEquals("Invalid Request", dialog(0).getTitle().toString());
+	}
 }
