@@ -286,13 +286,15 @@ public class ttAttendanceEntry extends Activity {
 		//attendance type response
 		try{
 			// Every element sets the same radio label, so the last name in the reply is the one
-			// shown.
-			JSONArray jArray = new JSONArray(phpResult);
-			attendance_name=new String[jArray.length()];
+			// shown. A failed request (phpResult null) leaves the label as it is.
+			if (phpResult != null) {
+				JSONArray jArray = new JSONArray(phpResult);
+				attendance_name=new String[jArray.length()];
 
-			for( int i = 0; i < jArray.length(); i++){
-				JSONObject json_data = jArray.getJSONObject(i);
-				trb1.setText(json_data.getString("name"));
+				for( int i = 0; i < jArray.length(); i++){
+					JSONObject json_data = jArray.getJSONObject(i);
+					trb1.setText(json_data.getString("name"));
+				}
 			}
 		}catch(JSONException e){
 			Toast.makeText(getBaseContext(), "No Attendance Type Found" , Toast.LENGTH_LONG).show();
@@ -331,12 +333,14 @@ public class ttAttendanceEntry extends Activity {
 
 		//attendance type 1 response
 		try{
-			JSONArray jArray = new JSONArray(phpResult);
-			attendance_name=new String[jArray.length()];
+			if (phpResult != null) {
+				JSONArray jArray = new JSONArray(phpResult);
+				attendance_name=new String[jArray.length()];
 
-			for( int i = 0; i < jArray.length(); i++){
-				JSONObject json_data = jArray.getJSONObject(i);
-				trb2.setText(json_data.getString("name"));
+				for( int i = 0; i < jArray.length(); i++){
+					JSONObject json_data = jArray.getJSONObject(i);
+					trb2.setText(json_data.getString("name"));
+				}
 			}
 		}catch(JSONException e){
 			Toast.makeText(getBaseContext(), "No Attendance Type Found" , Toast.LENGTH_LONG).show();
@@ -375,12 +379,14 @@ public class ttAttendanceEntry extends Activity {
 
 		//attendance type 2 response
 		try{
-			JSONArray jArray = new JSONArray(phpResult);
-			attendance_name=new String[jArray.length()];
+			if (phpResult != null) {
+				JSONArray jArray = new JSONArray(phpResult);
+				attendance_name=new String[jArray.length()];
 
-			for( int i = 0; i < jArray.length(); i++){
-				JSONObject json_data = jArray.getJSONObject(i);
-				trb3.setText(json_data.getString("name"));
+				for( int i = 0; i < jArray.length(); i++){
+					JSONObject json_data = jArray.getJSONObject(i);
+					trb3.setText(json_data.getString("name"));
+				}
 			}
 		}catch(JSONException e){
 			Toast.makeText(getBaseContext(), "No Attendance Type Found" , Toast.LENGTH_LONG).show();
@@ -646,11 +652,11 @@ public class ttAttendanceEntry extends Activity {
 							String checkDuplicate = null;
 							// classStudentMap is filled by getStudentListFromAttendance above, so
 							// this check must stay after that call. With no students returned the
-							// map has no keys and no check runs. Each call overwrites
-							// checkDuplicate, so only the result for the last class in the map's
-							// iteration order decides the abort below.
+							// map has no keys and no check runs. The first class that already has
+							// a record stops the loop, and its result decides the abort below.
 							for (String classNamesSet : classStudentMap.keySet()) {
 								checkDuplicate=checkDuplicate(classNamesSet,periodIds,sArr[0],dbDate,actId,batchId,attTypeId,isOpt,getApplicationContext());
+								if((checkDuplicate!=null) && (checkDuplicate.length()) != 0 && (!checkDuplicate.equalsIgnoreCase("null\n"))) break;
 							}
 							if((checkDuplicate!=null) && (checkDuplicate.length()) != 0 && (!checkDuplicate.equalsIgnoreCase("null\n"))){
 								Toast.makeText(getBaseContext(), "Attedance Already Entered...", Toast.LENGTH_LONG).show();
@@ -746,10 +752,11 @@ public class ttAttendanceEntry extends Activity {
 						}
 						String checkDuplicate = null;
 						// As in the branch above, this must follow the student fetch that fills
-						// classStudentMap, and the result for the last class iterated is the one
-						// tested.
+						// classStudentMap, and the first class that already has a record stops
+						// the loop.
 						for (String classNamesSet : classStudentMap.keySet()) {
 							checkDuplicate=checkDuplicate(classNamesSet,periodIds,sArr[0],dbDate,actId,batchId,attTypeId,isOpt,getApplicationContext());
+							if((checkDuplicate!=null) && (checkDuplicate.length()) != 0 && (!checkDuplicate.equalsIgnoreCase("null\n"))) break;
 						}
 						if((checkDuplicate!=null) && (checkDuplicate.length()) != 0 && (!checkDuplicate.equalsIgnoreCase("null\n"))){
 							Toast.makeText(getBaseContext(), "Attedance Already Entered...", Toast.LENGTH_LONG).show();
@@ -1039,9 +1046,9 @@ public class ttAttendanceEntry extends Activity {
 									periodEndTime =splitPerHrs[1].substring(0, splitPerHrs[1].length() - 1);
 								}
 
-								// Ids already contained in periodId, compared as substrings, are
-								// not added again.
-								if(adPeriodMapNew.containsKey(s.trim()) && !periodId.contains(adPeriodMapNew.get(s.trim()))){
+								// Ids already contained in periodId, compared as whole
+								// comma-separated ids, are not added again.
+								if(adPeriodMapNew.containsKey(s.trim()) && !("," + periodId + ",").contains("," + adPeriodMapNew.get(s.trim()) + ",")){
 									adPeriodId = adPeriodId + "," + adPeriodMapNew.get(s.trim());	
 								}
 
@@ -1155,7 +1162,7 @@ public class ttAttendanceEntry extends Activity {
 			.setMessage("Invalid request unable to continue")
 			.setPositiveButton("Exit", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					onCreateDialog(SESSION_LOST_DIALOG_ID).show();
+					dialog.dismiss();
 
 					// Leaving this screen returns the user to LoginActivity.
 					finish();

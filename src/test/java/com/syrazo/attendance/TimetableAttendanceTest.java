@@ -1,7 +1,9 @@
 package com.syrazo.attendance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.widget.ListView;
@@ -102,5 +104,61 @@ public class TimetableAttendanceTest extends StandInTest {
 		dialog(0).clickOnItem(1);
 		dialog(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("4.0", text(entry, R.id.tHrs));
+	}
+
+	@Test
+	public void theEntryOpensWhenItsAttendanceTypesCantBeHad() {
+		ChooseAttendance home = signIn("anita", "anita123");
+		tap(home, "Automatic");
+		server.stop();
+		ttAttendanceEntry entry = next(home, ttAttendanceEntry.class);
+		assertEquals("BSc CS A", text(entry, R.id.tClass));
+		assertEquals("P1{09:00-10:00}", text(entry, R.id.tPeriod));
+	}
+
+	@Test
+	public void aPeriodOfTwoClassesIsRefusedWhenEitherClassIsTaken() {
+		// anita also has BSc CS B at P1; BSc CS A's attendance of P1 is already on the server.
+		server.update("INSERT INTO timetable (user_id, class_id, period_id, weekday, subject_id, attendance_type_id)"
+				+ " VALUES (1, 2, 6, 'Monday', 1, 1)");
+		server.update("INSERT INTO attendance (id, attendance_date, user_id) VALUES (9, '2026-12-14', 2)");
+		server.update("INSERT INTO attendance_class (attendance_id, class_schemewise_id) VALUES (9, 1)");
+		server.update("INSERT INTO attendance_period (attendance_id, period_id) VALUES (9, 1)");
+		ChooseAttendance home = signIn("anita", "anita123");
+		tap(home, "Automatic");
+		ttAttendanceEntry entry = next(home, ttAttendanceEntry.class);
+		assertEquals("BSc CS A, BSc CS B", text(entry, R.id.tClass));
+		entry.findViewById(R.id.tSubmit).performClick();
+		assertEquals("Attedance Already Entered...", toast());
+		assertNull(shadowOf(entry).getNextStartedActivity());
+
+		// The same period with no subject.
+		server.update("UPDATE timetable SET subject_id = NULL WHERE user_id = 1 AND weekday = 'Monday' AND period_id IN (1, 6)");
+		home = signIn("anita", "anita123");
+		tap(home, "Automatic");
+		entry = next(home, ttAttendanceEntry.class);
+		assertEquals("", text(entry, R.id.tSub));
+		entry.findViewById(R.id.tSubmit).performClick();
+		assertEquals("Attedance Already Entered...", toast());
+		assertNull(shadowOf(entry).getNextStartedActivity());
+	}
+
+	@Test
+	public void anAdditionalPeriodWhoseIdIsPartOfThisPeriodsIdIsSent() {
+		// P6 has id 21; P1 (id 1) of the same class is chosen as an additional period.
+		server.update("INSERT INTO periods (id, class_id, period_name, start_time, end_time, total_hours)"
+				+ " VALUES (21, 1, 'P6', '15:00:00', '16:00:00', '1')");
+		server.update("INSERT INTO timetable (user_id, class_id, period_id, weekday, subject_id, attendance_type_id)"
+				+ " VALUES (1, 1, 21, 'Monday', 1, 1)");
+		server.setClock("2026-12-14 15:05:00");
+		ChooseAttendance home = signIn("anita", "anita123");
+		tap(home, "Automatic");
+		ttAttendanceEntry entry = next(home, ttAttendanceEntry.class);
+		entry.findViewById(R.id.tPeriod1).performClick();
+		dialog(0).clickOnItem(0);
+		dialog(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("P1{09:00-10:00}", text(entry, R.id.tPeriod1));
+		entry.findViewById(R.id.tSubmit).performClick();
+		assertEquals("21,1", next(entry, StudentsList.class).getIntent().getStringExtra("periodId"));
 	}
 }
