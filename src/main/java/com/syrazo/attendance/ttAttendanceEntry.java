@@ -459,11 +459,11 @@ public class ttAttendanceEntry extends Activity {
 								String sArr[]=subjectID.split("__");
 								Map<String,String> batchSubjectMap=(Map<String, String>)getIntent().getExtras().getSerializable("batchSubjectMap");
 								batchId=null;
-								if( batchSubjectMap != null && !batchSubjectMap.isEmpty())
+								if( batchSubjectMap != null && !batchSubjectMap.isEmpty() && batchSubjectMap.containsKey(subjectID))
 								{
 									// batchSubjectMap is keyed by the full "id__name" subject
 									// entry, and its value is a "batchId__name" string, so bArr[0]
-									// is the batch id.
+									// is the batch id. A subject with no batch has no entry.
 									String bArr[] = batchSubjectMap.get(subjectID).split("__");
 									if(bArr!=null)
 									{

@@ -161,4 +161,19 @@ public class TimetableAttendanceTest extends StandInTest {
 		entry.findViewById(R.id.tSubmit).performClick();
 		assertEquals("21,1", next(entry, StudentsList.class).getIntent().getStringExtra("periodId"));
 	}
+
+	@Test
+	public void aGroupWhereOnlyOneSubjectHasABatchOpensItsStudents() {
+		// Operating Systems (BSc CS B) and Linear Algebra (BSc Maths A, Batch A) share group 9 at P3.
+		server.update("UPDATE subjects SET subject_code_group_id = 9, subject_group_name = 'Core' WHERE id IN (2, 3)");
+		server.update("INSERT INTO timetable (user_id, class_id, period_id, weekday, subject_id, batch_id, attendance_type_id)"
+				+ " VALUES (1, 3, 13, 'Monday', 3, 1, 1)");
+		server.setClock("2026-12-14 11:05:00");
+		ChooseAttendance home = signIn("anita", "anita123");
+		tap(home, "Automatic");
+		ttAttendanceEntry entry = next(home, ttAttendanceEntry.class);
+		assertEquals("BSc CS B, BSc Maths A", text(entry, R.id.tClass));
+		entry.findViewById(R.id.tSubmit).performClick();
+		assertEquals("1", next(entry, StudentsList.class).getIntent().getStringExtra("batchId"));
+	}
 }
