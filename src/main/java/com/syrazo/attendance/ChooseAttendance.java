@@ -39,6 +39,7 @@ import com.syrazo.slidingmenu.model.Item;
 
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -340,7 +341,7 @@ public class ChooseAttendance extends Activity
 			{
 				public void onClick(DialogInterface dialog, int which)
 				{
-					onCreateDialog(SESSION_LOST_DIALOG_ID).show();
+					dialog.dismiss();
 					finish();
 					Intent i = new Intent(ChooseAttendance.this,LoginActivity.class);
 					startActivity(i);
@@ -469,12 +470,18 @@ public class ChooseAttendance extends Activity
 		try
 		{
 			String response = JSONParsing.getInstance().makeHttpRequest("fromTimeTable=true", "&time="+time.toString()+"&day="+dayOfWeek+"&userId="+userId,context);													
-			// classList and period are reset for each lookup. subjectCodeGroupMap, batchList,
-			// subjectBatchMap, isOpt, attTypeId, timeOut and activity are not reset here, so they
-			// keep what an earlier call left in them.
+			// Every field the lookup fills is reset to its first value, so nothing an earlier call
+			// left in them is carried into this one.
 			classList	=	new ArrayList<String>();
 			period = null;
+			subject = attTypeId = batch = activity = isOpt = null;
+			timeOut = "0";
+			subjectCodeGroupMap=new HashMap<String, List<String>>();
+			batchList=new ArrayList<String>();
+			subjectBatchMap = new HashMap<String, String>();
+			periodMap = new HashMap<String, ArrayList<String>>();
 			int count = 0;
+			int error = 0;
 			String periods = "";
 			// When nothing matches, the server answers "null" followed by a newline. That text is
 			// not a JSON array, so it is tested before parsing, here and in the other requests.
@@ -488,14 +495,14 @@ public class ChooseAttendance extends Activity
 					for (int i = 0; i < jArrayTT.length(); i++) 
 					{
 						JSONObject json_TT = jArrayTT.getJSONObject(i);
-						// count also serves as a status. It counts rows, and the values 100, 150,
-						// 200, 250 and 300 mark a mismatch that is reported after the loop instead
-						// of opening the entry screen.
+						// count counts rows. error takes the values 100, 150, 200, 250 and 300 to
+						// mark a mismatch that is reported after the loop instead of opening the
+						// entry screen.
 						count++;
 						if(json_TT.getString("subject_code_group_id") != null && !json_TT.getString("subject_code_group_id").equalsIgnoreCase("null"))
 						{
 							// A later row is merged only if its group id and group name match an
-							// existing key. A row from any other group sets count to 300.
+							// existing key. A row from any other group sets error to 300.
 							if(subjectCodeGroupMap.containsKey(json_TT.getString("subject_code_group_id")+"__"+json_TT.getString("subject_group_name")))
 							{
 								List<String> subjectIds = subjectCodeGroupMap.get(json_TT.getString("subject_code_group_id")+"__"+json_TT.getString("subject_group_name"));
@@ -506,7 +513,7 @@ public class ChooseAttendance extends Activity
 								String totalHours = json_TT.getString("totalHours");	
 								// period has the form "id__key". adPeriodMapNew maps each key to
 								// its ids joined by commas: "3__X" then "4__X" gives X -> "3,4".
-								// An id equal to the whole stored string is not appended again.
+								// An id already in the list is not appended again.
 								if(!adPeriodMapNew.containsKey(period.split("__")[1]))
 								{
 									String periodIds = period.split("__")[0];
@@ -515,7 +522,7 @@ public class ChooseAttendance extends Activity
 								else
 								{
 									String periodIds = adPeriodMapNew.remove(period.split("__")[1]);
-									if(!periodIds.equals(period.split("__")[0]))
+									if(!Arrays.asList(periodIds.split(",")).contains(period.split("__")[0]))
 										periodIds += ","+period.split("__")[0];
 									adPeriodMapNew.put(period.split("__")[1], periodIds);
 								}
@@ -524,23 +531,23 @@ public class ChooseAttendance extends Activity
 								{
 									periodHoursHeld.put(period.split("__")[1], totalHours);
 								}
-								// Each check overwrites count, so when several fields differ, the
+								// Each check overwrites error, so when several fields differ, the
 								// last failing check decides which message is shown.
 								if(!isOpt.equalsIgnoreCase(json_TT.getString("is_optional_subject")))
 								{
-									count = 100;
+									error = 100;
 								}
 								if(activity != null && !json_TT.getString("activity").equalsIgnoreCase("null") && !activity.equalsIgnoreCase(json_TT.getString("activity")))
 								{
-									count = 150;
+									error = 150;
 								}
 								if(!timeOut.equalsIgnoreCase(json_TT.getString("timeout")))
 								{
-									count = 200;
+									error = 200;
 								}
 								if(!attTypeId.equalsIgnoreCase(json_TT.getString("attendance_type_id")))
 								{
-									count = 250;
+									error = 250;
 								}
 								if(json_TT.getString("batch") != null && !json_TT.getString("batch").equalsIgnoreCase("null"))
 								{
@@ -549,14 +556,13 @@ public class ChooseAttendance extends Activity
 									batch = null;
 									if(!batchList.contains(json_TT.getString("batch")))
 										batchList.add(json_TT.getString("batch"));
-									if(!subjectBatchMap.containsKey(json_TT.getString("batch")))
+									if(!subjectBatchMap.containsKey(json_TT.getString("subject")))
 										subjectBatchMap.put(json_TT.getString("subject"), json_TT.getString("batch"));
 								}
 								if(!classList.contains(json_TT.getString("class")))
 									classList.add(json_TT.getString("class"));
-								// A fresh list is built for every row, so periodMap holds only the
-								// last period id seen for each class id.
-								ArrayList<String> periodIdList = new ArrayList<String>();
+								// The class's list gathers the period ids of all its rows.
+								ArrayList<String> periodIdList = periodMap.containsKey(json_TT.getString("class").split("__")[0]) ? periodMap.get(json_TT.getString("class").split("__")[0]) : new ArrayList<String>();
 								if(!periodIdList.contains(period.split("__")[0]))
 									periodIdList.add(period.split("__")[0]);
 								String classId = json_TT.getString("class");
@@ -581,7 +587,7 @@ public class ChooseAttendance extends Activity
 								else
 								{
 									String periodIds = adPeriodMapNew.remove(period.split("__")[1]);
-									if(!periodIds.equals(period.split("__")[0]))
+									if(!Arrays.asList(periodIds.split(",")).contains(period.split("__")[0]))
 										periodIds += ","+period.split("__")[0];
 									adPeriodMapNew.put(period.split("__")[1], periodIds);
 								}
@@ -601,14 +607,14 @@ public class ChooseAttendance extends Activity
 								}
 								if(!classList.contains(json_TT.getString("class")))
 									classList.add(json_TT.getString("class"));
-								ArrayList<String> periodIdList = new ArrayList<String>();
+								ArrayList<String> periodIdList = periodMap.containsKey(json_TT.getString("class").split("__")[0]) ? periodMap.get(json_TT.getString("class").split("__")[0]) : new ArrayList<String>();
 								if(!periodIdList.contains(period.split("__")[0]))
 									periodIdList.add(period.split("__")[0]);
 								String classId = json_TT.getString("class");
 								periodMap.put(classId.split("__")[0], periodIdList);
 							}
 							else
-								count = 300;
+								error = 300;
 						}
 						else
 						{
@@ -627,7 +633,7 @@ public class ChooseAttendance extends Activity
 								else
 								{
 									String periodIds = adPeriodMapNew.remove(period.split("__")[1]);
-									if(!periodIds.equals(period.split("__")[0]))
+									if(!Arrays.asList(periodIds.split(",")).contains(period.split("__")[0]))
 										periodIds += ","+period.split("__")[0];
 									adPeriodMapNew.put(period.split("__")[1], periodIds);
 								}
@@ -644,14 +650,14 @@ public class ChooseAttendance extends Activity
 								}
 								if(!classList.contains(json_TT.getString("class")))
 									classList.add(json_TT.getString("class"));
-								ArrayList<String> periodIdList = new ArrayList<String>();
+								ArrayList<String> periodIdList = periodMap.containsKey(json_TT.getString("class").split("__")[0]) ? periodMap.get(json_TT.getString("class").split("__")[0]) : new ArrayList<String>();
 								if(!periodIdList.contains(period.split("__")[0]))
 									periodIdList.add(period.split("__")[0]);
 								String classId = json_TT.getString("class");
 								periodMap.put(classId.split("__")[0], periodIdList);
 							}
 							else
-								count = 300;
+								error = 300;
 						}
 						// Period ids are prepended and each is followed by a comma, so ids 3 then
 						// 4 give "4,3,". This string is passed to setAddTeachers.
@@ -675,23 +681,23 @@ public class ChooseAttendance extends Activity
 				if(!subjectBatchMap.isEmpty())
 					subjectBatchMap = null;
 			}
-			if(count == 100)
+			if(error == 100)
 			{
 				Toast.makeText(getBaseContext(),"Time Table Setting Errors. Optional Subjects",Toast.LENGTH_LONG).show();
 			}
-			else if(count == 150)
+			else if(error == 150)
 			{
 				Toast.makeText(getBaseContext(),"Time Table Setting Errors. Activity",Toast.LENGTH_LONG).show();
 			}
-			else if(count == 200)
+			else if(error == 200)
 			{
 				Toast.makeText(getBaseContext(),"Time Table Setting Errors. TimeOut",Toast.LENGTH_LONG).show();
 			}
-			else if(count == 250)
+			else if(error == 250)
 			{
 				Toast.makeText(getBaseContext(),"Time Table Setting Errors. Attendance Type.",Toast.LENGTH_LONG).show();
 			}
-			else if(count == 300)
+			else if(error == 300)
 			{
 				Toast.makeText(getBaseContext(),"Time Table Setting Errors.",Toast.LENGTH_LONG).show();
 			}

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.syrazo.json.parsing.JSONParsing;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -30,7 +31,7 @@ public class ChooseAttendanceType extends Activity{
 	String userId;
 	String userName,phpUrl=Constants.phpUrl;
     /** Flag For checking whether first time comes here */
-    public boolean isFirst1;
+    public boolean isFirst1=true;
     String[] adPeriod,adTeacher,courseName;
     StringBuilder time;
     private int mYear,mMonth,mDay,mHour,mMinute,mSecond;
@@ -121,11 +122,17 @@ public class ChooseAttendanceType extends Activity{
 		        
 		        try {
 		            int count=0;
-		    		// classList and period are reset on every tap. subjectCodeGroupMap, batchList,
-		    		// subjectBatchMap and periodMap are fields that keep what earlier taps put in
-		    		// them.
+		            int error=0;
+		    		// Every field a tap fills is reset to its first value, so nothing an earlier tap
+		    		// put in them is carried into this one.
 		    		classList=new ArrayList<String>();
 		    		period=null;
+		    		subject=attTypeId=batch=activity=isOpt=null;
+		    		timeOut="0";
+		    		subjectCodeGroupMap=new HashMap<String, List<String>>();
+		    		batchList=new ArrayList<String>();
+		    		subjectBatchMap=new HashMap<String, String>();
+		    		periodMap=new HashMap<String, ArrayList<String>>();
 		    		// The server answers the literal "null" plus a newline when no timetable
 		    		// covers this time. If the request failed, phpResult stays null; the exception
 		    		// from this call is then caught by the outer handler and only logged.
@@ -160,14 +167,16 @@ public class ChooseAttendanceType extends Activity{
 			    						
 			    						// period is "id__key". Ids that share a key are joined
 			    						// with commas, e.g. "4__P2" then "7__P2" gives "P2" ->
-			    						// "4,7". Only the first totalHours seen for a key is kept.
+			    						// "4,7"; an id already there is not added again. Only the
+			    						// first totalHours seen for a key is kept.
 			    						if(!adPeriodMapNew.containsKey(period.split("__")[1])){
 			    							String periodIds=period.split("__")[0];
 			    							adPeriodMapNew.put(period.split("__")[1], periodIds);
 			    						}
 			    						else{
 				    						String periodIds=adPeriodMapNew.remove(period.split("__")[1]);
-				    						periodIds=periodIds+","+period.split("__")[0];
+				    						if(!Arrays.asList(periodIds.split(",")).contains(period.split("__")[0]))
+				    							periodIds=periodIds+","+period.split("__")[0];
 				    						adPeriodMapNew.put(period.split("__")[1], periodIds);
 				    					}
 			    						
@@ -177,23 +186,23 @@ public class ChooseAttendanceType extends Activity{
 			    						
 			    						if(!isOpt.equalsIgnoreCase(json_TT.getString("is_optional_subject"))){
 			    							
-			    							// A count of 10, 15, 20, 25 or 30 is an error code
-			    							// read after the loop, and the entry screen is then
-			    							// not opened. A row of the same subject group sets one
-			    							// when its optional flag, activity, timeout or
-			    							// attendance type differs from the first row's.
-			    							count=10;
+			    							// An error of 10, 15, 20, 25 or 30 is read after the
+			    							// loop, and the entry screen is then not opened. A row
+			    							// of the same subject group sets one when its optional
+			    							// flag, activity, timeout or attendance type differs
+			    							// from the first row's.
+			    							error=10;
 			    						}
 			    						if(activity!=null && !json_TT.getString("activity").equalsIgnoreCase("null") && !activity.equalsIgnoreCase(json_TT.getString("activity"))){
-			    							count=15;
+			    							error=15;
 			    						}
 			    						
 			    						if(!timeOut.equalsIgnoreCase(json_TT.getString("timeout"))){
-			    							count=20;
+			    							error=20;
 			    						}
 			    						
 			    						if(!attTypeId.equalsIgnoreCase(json_TT.getString("attendance_type_id"))){
-			    							count=25;
+			    							error=25;
 			    						}
 			    						
 			    						if((json_TT.getString("batch")!=null) && !json_TT.getString("batch").equalsIgnoreCase("null")){
@@ -204,7 +213,7 @@ public class ChooseAttendanceType extends Activity{
 			    								if(!batchList.contains(json_TT.getString("batch"))){
 			    									batchList.add(json_TT.getString("batch"));
 			    								}
-			    								if(!(subjectBatchMap.containsKey(json_TT.getString("batch")))){
+			    								if(!(subjectBatchMap.containsKey(json_TT.getString("subject")))){
 			    							
 			    							subjectBatchMap.put(json_TT.getString("subject"), json_TT.getString("batch"));
 			    						}
@@ -212,11 +221,9 @@ public class ChooseAttendanceType extends Activity{
 			    						if(!classList.contains(json_TT.getString("class"))){
 				    						classList.add(json_TT.getString("class"));
 				    						}
-			    						// A new one-element list is made for each row, so
-			    						// periodMap keeps only the last period id seen for each
-			    						// class id. The class id is the part of "class" before
-			    						// "__".
-			    						ArrayList<String> periodIdList=new ArrayList<String>();
+			    						// The class's list gathers the period ids of all its
+			    						// rows. The class id is the part of "class" before "__".
+			    						ArrayList<String> periodIdList=periodMap.containsKey(json_TT.getString("class").split("__")[0]) ? periodMap.get(json_TT.getString("class").split("__")[0]) : new ArrayList<String>();
 			    						if(!periodIdList.contains(period.split("__")[0])){
 			    							periodIdList.add(period.split("__")[0]);
 			    						}
@@ -242,7 +249,8 @@ public class ChooseAttendanceType extends Activity{
 					    				}
 					    				else{
 						    					String periodIds=adPeriodMapNew.remove(period.split("__")[1]);
-						    					periodIds=periodIds+","+period.split("__")[0];
+						    					if(!Arrays.asList(periodIds.split(",")).contains(period.split("__")[0]))
+						    						periodIds=periodIds+","+period.split("__")[0];
 						    					adPeriodMapNew.put(period.split("__")[1], periodIds);
 						    				}
 					    				
@@ -266,7 +274,7 @@ public class ChooseAttendanceType extends Activity{
 					    				if(!classList.contains(json_TT.getString("class"))){
 				    						classList.add(json_TT.getString("class"));
 				    						}
-					    				ArrayList<String> periodIdList=new ArrayList<String>();
+					    				ArrayList<String> periodIdList=periodMap.containsKey(json_TT.getString("class").split("__")[0]) ? periodMap.get(json_TT.getString("class").split("__")[0]) : new ArrayList<String>();
 			    						if(!periodIdList.contains(period.split("__")[0])){
 			    							periodIdList.add(period.split("__")[0]);
 			    						}
@@ -279,7 +287,7 @@ public class ChooseAttendanceType extends Activity{
 			    						// A row from a different group, or a grouped row when the
 			    						// map already holds another group, counts as a timetable
 			    						// setting error.
-			    						count=30;
+			    						error=30;
 			    					}
 						   		}
 						   		
@@ -301,7 +309,8 @@ public class ChooseAttendanceType extends Activity{
 			    				}
 			    				else{
 			    					String periodIds=adPeriodMapNew.remove(period.split("__")[1]);
-			    					periodIds=periodIds+","+period.split("__")[0];
+			    					if(!Arrays.asList(periodIds.split(",")).contains(period.split("__")[0]))
+			    						periodIds=periodIds+","+period.split("__")[0];
 			    					adPeriodMapNew.put(period.split("__")[1], periodIds);
 			    				}
 			    				
@@ -319,7 +328,7 @@ public class ChooseAttendanceType extends Activity{
 			    				if(!classList.contains(json_TT.getString("class"))){
 		    						classList.add(json_TT.getString("class"));
 		    						}
-			    				ArrayList<String> periodIdList=new ArrayList<String>();
+			    				ArrayList<String> periodIdList=periodMap.containsKey(json_TT.getString("class").split("__")[0]) ? periodMap.get(json_TT.getString("class").split("__")[0]) : new ArrayList<String>();
 	    						if(!periodIdList.contains(period.split("__")[0])){
 	    							periodIdList.add(period.split("__")[0]);
 	    						}
@@ -331,7 +340,7 @@ public class ChooseAttendanceType extends Activity{
 						   			
 						   			// An ungrouped row after a grouped one counts as a timetable
 						   			// setting error.
-						   			count=30;
+						   			error=30;
 						   		}
 			    				}
 			    		} catch (JSONException e) {
@@ -360,31 +369,31 @@ public class ChooseAttendanceType extends Activity{
 			        		}
 			    		}
 			    		
-			    		if(count==10){
+			    		if(error==10){
 					    	
 			    			Toast.makeText(getBaseContext(), "Time Table Setting Errors. Optional Subjects",
 					          Toast.LENGTH_LONG).show();
 					    	return;
 					    }
-					    else if(count==15){
+					    else if(error==15){
 					    	
 					    	Toast.makeText(getBaseContext(), "Time Table Setting Errors. Activity",
 							          Toast.LENGTH_LONG).show();
 							    	return;
 							    }
-					    else if(count==20){
+					    else if(error==20){
 					    	
 					    	Toast.makeText(getBaseContext(), "Time Table Setting Errors. TimeOut",
 							          Toast.LENGTH_LONG).show();
 							    	return;
 							    }
-					    else if(count==25){
+					    else if(error==25){
 					    	
 					    	Toast.makeText(getBaseContext(), "Time Table Setting Errors. Attendance Type.",
 							          Toast.LENGTH_LONG).show();
 							    	return;
 							    }
-					    else if(count==30){
+					    else if(error==30){
 					    	
 					    	Toast.makeText(getBaseContext(), "Time Table Setting Errors.",
 							          Toast.LENGTH_LONG).show();

@@ -1,9 +1,12 @@
 package com.syrazo.attendance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.syrazo.slidingmenu.MainActivity;
@@ -12,6 +15,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 4: the attendance of the class the timetable gives for the server's day and time. */
 public class TimetableAttendanceTest extends StandInTest {
@@ -102,5 +107,56 @@ public class TimetableAttendanceTest extends StandInTest {
 		dialog(0).clickOnItem(1);
 		dialog(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("4.0", text(entry, R.id.tHrs));
+	}
+
+	/** ChooseAttendanceType, the button chooser, with the extras ChooseAttendance has; it sends none to login at its start. */
+	private ChooseAttendanceType chooser() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseAttendanceType.class);
+		intent.putExtra("userId", "1");
+		intent.putExtra("user_name", "Anita Rao");
+		intent.putExtra("scheduleId", "1");
+		intent.putExtra("certCourseId", "1");
+		ChooseAttendanceType chooser = Robolectric.buildActivity(ChooseAttendanceType.class, intent).setup().get();
+		assertNull(shadowOf(chooser).getNextStartedActivity());
+		return chooser;
+	}
+
+	@Test
+	public void aMismatchInAMiddleRowIsStillReported() {
+		// Linear Algebra (classes 1 and 3) and an optional Operating Systems (class 2) share group 9 at P3.
+		server.update("UPDATE subjects SET subject_code_group_id = 9, subject_group_name = 'Core' WHERE id IN (2, 3)");
+		server.update("UPDATE subjects SET is_optional_subject = '1' WHERE id = 2");
+		server.update("INSERT INTO timetable (user_id, class_id, period_id, weekday, subject_id, attendance_type_id)"
+				+ " VALUES (1, 1, 3, 'Monday', 3, 1), (1, 3, 13, 'Monday', 3, 1)");
+		server.setClock("2026-12-14 11:05:00");
+		tap(signIn("anita", "anita123"), "Automatic");
+		assertEquals("Time Table Setting Errors. Optional Subjects", toast());
+		ChooseAttendanceType chooser = chooser();
+		chooser.findViewById(R.id.cbutton1).performClick();
+		assertNull(shadowOf(chooser).getNextStartedActivity());
+		assertEquals("Time Table Setting Errors. Optional Subjects", toast());
+	}
+
+	@Test
+	public void eachLookupStartsAfresh() {
+		// Data Structures, in group 8, at P1 of classes 1 and 2.
+		server.update("UPDATE subjects SET subject_code_group_id = 8, subject_group_name = 'Core' WHERE id = 1");
+		server.update("INSERT INTO timetable (user_id, class_id, period_id, weekday, subject_id, attendance_type_id)"
+				+ " VALUES (1, 2, 6, 'Monday', 1, 1)");
+		ChooseAttendance home = signIn("anita", "anita123");
+		ChooseAttendanceType chooser = chooser();
+		for (int lookup = 0; lookup < 4; lookup++) {
+			if (lookup == 1) {
+				// Another group now: the first lookup's group made its rows a setting error.
+				server.update("UPDATE subjects SET subject_code_group_id = 7 WHERE id = 1");
+			} else if (lookup == 2) {
+				// One grouped row: its lookup emptied the group map, and the next one failed on it.
+				server.update("DELETE FROM timetable WHERE period_id = 6");
+			}
+			tap(home, "Automatic");
+			assertEquals(ttAttendanceEntry.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+			chooser.findViewById(R.id.cbutton1).performClick();
+			assertEquals(ttAttendanceEntry.class.getName(), shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
+		}
 	}
 }
