@@ -124,7 +124,7 @@ public class SyncWithServerHelper extends BroadcastReceiver {
 
 		postParameters.append("&version=" + version);
 
-		if (classArray.contains("&")) {
+		if (!classArray.contains("&")) {
 			postParameters.append("&classArray=" + classArray);
 		} else {
 			classArray = classArray.replace("&", "@");
@@ -292,7 +292,7 @@ public class SyncWithServerHelper extends BroadcastReceiver {
 			}
 			Log.e("log_tag", "Error in http connection" + ex.toString());
 		}
-		Log.d("Attendance Is=", phpResult);
+		Log.d("Attendance Is=", "" + phpResult);
 		return notSaved;
 	}
 
@@ -940,12 +940,12 @@ public class SyncWithServerHelper extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		try {
 			synchroniseWithServer(context);
-			synchroniseOEWithServer(context);
-			synchroniseIntrWithServer(context);
 		} catch (Exception e) {
 			boolean isDuplicate = e instanceof DuplicateException;
 			e.printStackTrace();
 		}
+		synchroniseOEWithServer(context);
+		synchroniseIntrWithServer(context);
 	}
 
 	public static void getWorkDairyAcademicYear(String attDate, Context context) {

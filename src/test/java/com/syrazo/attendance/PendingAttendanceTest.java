@@ -103,4 +103,25 @@ public class PendingAttendanceTest extends StandInTest {
 		assertEquals("[{is_canceled=1}]", query("SELECT is_canceled FROM attendance").toString());
 		assertEquals(1, list.getAdapter().getCount());
 	}
+
+	@Test
+	public void aDuplicateClassRecordDoesNotHoldBackTheOpenElectiveOne() {
+		takeTimetableAttendance(true);
+		server.restart();
+		ChooseAttendance home = signIn("anita", "anita123");
+		tap(home, "Open Elective");
+		OpenElectiveAttendanceEntry entry = next(home, OpenElectiveAttendanceEntry.class);
+		entry.findViewById(R.id.oeNext).performClick();
+		next(entry, OpenElectiveStudentList.class).findViewById(R.id.button1).performClick();
+		server.stop();
+		dialog(AlertDialog.BUTTON_POSITIVE);
+		server.restart();
+		// Someone else's attendance of the same class and period reached the server first.
+		server.update("INSERT INTO attendance (id, attendance_date, user_id) VALUES (9, '2026-12-14', 2)");
+		server.update("INSERT INTO attendance_class (attendance_id, class_schemewise_id) VALUES (9, 1)");
+		server.update("INSERT INTO attendance_period (attendance_id, period_id) VALUES (9, 1)");
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+		idle();
+		assertEquals(1, query("SELECT id FROM certificate_attendance").size());
+	}
 }
