@@ -520,7 +520,7 @@ public class SyncWithServerHelper extends BroadcastReceiver {
 						hoursheld, dateandtime, attTypeId, userId, version,
 						studentArray, startTime, endTime, context);
 				if (!notSaved) {
-					updateWorkDairyFromOE(id, subId, attDate, hoursheld,
+					updateWorkDairyFromOE(id, subId, attDate, toHoursAndMinutes(hoursheld),
 							dateandtime, attTypeId, userId, version,
 							studentArray, startTime, endTime, subjectName,
 							context);
@@ -634,6 +634,20 @@ public class SyncWithServerHelper extends BroadcastReceiver {
 	}
 
 	/**
+	 * Turns the decimal hours of an open-elective record (1.5, or 1.50 as its entry screen pads
+	 * it) into the hours.minutes form (1.30) that the work diary reads below; the
+	 * interdisciplinary screen stores its records in that form already.
+	 */
+	private static String toHoursAndMinutes(String hours) {
+		String parts[] = (hours.contains(".") ? hours : hours + ".0").split("\\.");
+		if (parts[1].length() == 1) {
+			parts[1] = parts[1] + "0";
+		}
+		int minutes = 60 * Integer.parseInt(parts[1]) / 100;
+		return parts[0] + "." + (minutes < 10 ? "0" : "") + minutes;
+	}
+
+	/**
 	 * Update work diary details from open elective attendance details.
 	 */
 	private static void updateWorkDairyFromOE(int sqLiteId, String subId,
@@ -681,6 +695,7 @@ public class SyncWithServerHelper extends BroadcastReceiver {
 
 				if (empWorkId != null && !empWorkId.isEmpty()) {
 
+					// hoursheld is in hours.minutes (1.30), so its fraction is the minutes.
 					String total = hoursheld.contains(".0") ? hoursheld
 							: hoursheld + ".0";
 
@@ -1112,7 +1127,7 @@ public class SyncWithServerHelper extends BroadcastReceiver {
 						hoursheld, dateandtime, attTypeId, userId, version,
 						studentArray, startTime, endTime, context);
 				if (!notSaved) {
-					updateWorkDairyFromOE(id, subId, attDate, hoursheld,
+					updateWorkDairyFromOE(id, subId, attDate, toHoursAndMinutes(hoursheld),
 							dateandtime, attTypeId, userId, version,
 							studentArray, startTime, endTime, subjectName,
 							context);

@@ -152,4 +152,13 @@ public class CourseAttendanceTest extends StandInTest {
 		assertEquals("Environmental Studies(ID101)(IDB1)",
 				((Spinner) intr.findViewById(R.id.spinner6)).getItemAtPosition(1).toString());
 	}
+
+	@Test
+	public void anOpenElectiveOfAnHourAndAHalfGoesToTheWorkDiaryAsOneHourThirty() {
+		server.update("UPDATE cert_course SET total_hours = '1.5', end_time = '15:30:00'");
+		ChooseAttendance home = signIn("anita", "anita123");
+		tap(home, "Open Elective");
+		submit(next(home, OpenElectiveAttendanceEntry.class), R.id.oeNext, OpenElectiveStudentList.class);
+		assertEquals("[{total_hours=01:30:00}]", query("SELECT total_hours FROM emp_work_diary_detail").toString());
+	}
 }
