@@ -606,8 +606,9 @@ public class ChooseAttendanceType extends Activity{
 			           		 Toast.LENGTH_LONG).show();
 	           	  }
 	          	} 
-	  	 catch (JSONException e) {
+	  	 catch (JSONException | NullPointerException e) {
 		
+	  		 // A failed request leaves phpResult null, which counts as no courses.
 	  		 Toast.makeText(getBaseContext(),"There are no courses found...",
 	           		 Toast.LENGTH_LONG).show();
   		  }catch (ParseException e1) {
@@ -643,8 +644,9 @@ public class ChooseAttendanceType extends Activity{
       				json_datayear = jArrayYear.getJSONObject(i);
       				currYear=json_datayear.getString("year");
           	  }
-         }  catch (JSONException e) {
+         }  catch (JSONException | NullPointerException e) {
 	
+  		 // A failed request leaves phpResult null: no year is found.
   		 Toast.makeText(getBaseContext(), "Current Year Not Found...",
            		 Toast.LENGTH_LONG).show();
 		  }catch (ParseException e1) {

@@ -161,4 +161,13 @@ public class CourseAttendanceTest extends StandInTest {
 		submit(next(home, OpenElectiveAttendanceEntry.class), R.id.oeNext, OpenElectiveStudentList.class);
 		assertEquals("[{total_hours=01:30:00}]", query("SELECT total_hours FROM emp_work_diary_detail").toString());
 	}
+
+	@Test
+	public void theChoosersInterdisciplinaryButtonSurvivesAStoppedServer() {
+		signIn("anita", "anita123");
+		ChooseAttendanceType chooser = chooser();
+		server.stop();
+		chooser.iButton.performClick();
+		assertEquals("There are no courses found...", toast());
+	}
 }

@@ -47,4 +47,13 @@ public class ManualAttendanceTest extends StandInTest {
 		tap(signIn("meera", "meera123"), "Manual");
 		assertEquals("No Class are defined for you...", toast());
 	}
+
+	@Test
+	public void theChoosersManualButtonSurvivesAStoppedServer() {
+		signIn("anita", "anita123");
+		ChooseAttendanceType chooser = chooser();
+		server.stop();
+		chooser.findViewById(R.id.cbutton2).performClick();
+		assertEquals("No Class are defined for you...", toast());
+	}
 }

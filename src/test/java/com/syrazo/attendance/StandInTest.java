@@ -1,6 +1,7 @@
 package com.syrazo.attendance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,5 +190,17 @@ public abstract class StandInTest {
 
 	protected static List<Map<String, Object>> query(String sql, Object... params) {
 		return server.query(sql, params);
+	}
+
+	/** ChooseAttendanceType, the button chooser, with the extras ChooseAttendance has; it sends none to login at its start. */
+	protected static ChooseAttendanceType chooser() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseAttendanceType.class);
+		intent.putExtra("userId", "1");
+		intent.putExtra("user_name", "Anita Rao");
+		intent.putExtra("scheduleId", "1");
+		intent.putExtra("certCourseId", "1");
+		ChooseAttendanceType chooser = Robolectric.buildActivity(ChooseAttendanceType.class, intent).setup().get();
+		assertNull(shadowOf(chooser).getNextStartedActivity());
+		return chooser;
 	}
 }

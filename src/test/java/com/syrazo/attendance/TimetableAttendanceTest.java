@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.syrazo.slidingmenu.MainActivity;
@@ -15,8 +14,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 4: the attendance of the class the timetable gives for the server's day and time. */
 public class TimetableAttendanceTest extends StandInTest {
@@ -107,18 +104,6 @@ public class TimetableAttendanceTest extends StandInTest {
 		dialog(0).clickOnItem(1);
 		dialog(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("4.0", text(entry, R.id.tHrs));
-	}
-
-	/** ChooseAttendanceType, the button chooser, with the extras ChooseAttendance has; it sends none to login at its start. */
-	private ChooseAttendanceType chooser() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseAttendanceType.class);
-		intent.putExtra("userId", "1");
-		intent.putExtra("user_name", "Anita Rao");
-		intent.putExtra("scheduleId", "1");
-		intent.putExtra("certCourseId", "1");
-		ChooseAttendanceType chooser = Robolectric.buildActivity(ChooseAttendanceType.class, intent).setup().get();
-		assertNull(shadowOf(chooser).getNextStartedActivity());
-		return chooser;
 	}
 
 	@Test
