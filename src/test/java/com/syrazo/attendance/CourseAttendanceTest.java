@@ -161,4 +161,22 @@ public class CourseAttendanceTest extends StandInTest {
 		next(home, OpenElectiveAttendanceEntry.class);
 		assertEquals("Invalid Request", dialog(0).getTitle().toString());
 	}
+
+	@Test
+	public void anOpenElectiveOfAnHourAndAHalfGoesToTheWorkDiaryAsOneHourThirty() {
+		server.update("UPDATE cert_course SET total_hours = '1.5', end_time = '15:30:00'");
+		ChooseAttendance home = signIn("anita", "anita123");
+		tap(home, "Open Elective");
+		submit(next(home, OpenElectiveAttendanceEntry.class), R.id.oeNext, OpenElectiveStudentList.class);
+		assertEquals("[{total_hours=01:30:00}]", query("SELECT total_hours FROM emp_work_diary_detail").toString());
+	}
+
+	@Test
+	public void theChoosersInterdisciplinaryButtonSurvivesAStoppedServer() {
+		signIn("anita", "anita123");
+		ChooseAttendanceType chooser = chooser();
+		server.stop();
+		chooser.iButton.performClick();
+		assertEquals("There are no courses found...", toast());
+	}
 }

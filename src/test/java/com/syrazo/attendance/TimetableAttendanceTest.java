@@ -176,4 +176,43 @@ public class TimetableAttendanceTest extends StandInTest {
 		entry.findViewById(R.id.tSubmit).performClick();
 		assertEquals("1", next(entry, StudentsList.class).getIntent().getStringExtra("batchId"));
 	}
+
+	@Test
+	public void aMismatchInAMiddleRowIsStillReported() {
+		// Linear Algebra (classes 1 and 3) and an optional Operating Systems (class 2) share group 9 at P3.
+		server.update("UPDATE subjects SET subject_code_group_id = 9, subject_group_name = 'Core' WHERE id IN (2, 3)");
+		server.update("UPDATE subjects SET is_optional_subject = '1' WHERE id = 2");
+		server.update("INSERT INTO timetable (user_id, class_id, period_id, weekday, subject_id, attendance_type_id)"
+				+ " VALUES (1, 1, 3, 'Monday', 3, 1), (1, 3, 13, 'Monday', 3, 1)");
+		server.setClock("2026-12-14 11:05:00");
+		tap(signIn("anita", "anita123"), "Automatic");
+		assertEquals("Time Table Setting Errors. Optional Subjects", toast());
+		ChooseAttendanceType chooser = chooser();
+		chooser.findViewById(R.id.cbutton1).performClick();
+		assertNull(shadowOf(chooser).getNextStartedActivity());
+		assertEquals("Time Table Setting Errors. Optional Subjects", toast());
+	}
+
+	@Test
+	public void eachLookupStartsAfresh() {
+		// Data Structures, in group 8, at P1 of classes 1 and 2.
+		server.update("UPDATE subjects SET subject_code_group_id = 8, subject_group_name = 'Core' WHERE id = 1");
+		server.update("INSERT INTO timetable (user_id, class_id, period_id, weekday, subject_id, attendance_type_id)"
+				+ " VALUES (1, 2, 6, 'Monday', 1, 1)");
+		ChooseAttendance home = signIn("anita", "anita123");
+		ChooseAttendanceType chooser = chooser();
+		for (int lookup = 0; lookup < 4; lookup++) {
+			if (lookup == 1) {
+				// Another group now: the first lookup's group made its rows a setting error.
+				server.update("UPDATE subjects SET subject_code_group_id = 7 WHERE id = 1");
+			} else if (lookup == 2) {
+				// One grouped row: its lookup emptied the group map, and the next one failed on it.
+				server.update("DELETE FROM timetable WHERE period_id = 6");
+			}
+			tap(home, "Automatic");
+			assertEquals(ttAttendanceEntry.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+			chooser.findViewById(R.id.cbutton1).performClick();
+			assertEquals(ttAttendanceEntry.class.getName(), shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
 }
