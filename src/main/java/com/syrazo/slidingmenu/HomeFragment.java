@@ -97,12 +97,13 @@ public class HomeFragment extends Fragment {
 				iButton.setVisibility(View.VISIBLE);
 		
 
-		// Date and time come from the server once, when the view is created. Every click reuses
-		// these values, not the time of the click.
+		// Date and time come from the server when the view is created, and again at each click, so
+		// every click uses the time of the click.
 		getDateTime(getActivity());
 		ttButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
+				getDateTime(getActivity());
 				// Pads each part to two digits. For example, 9, 5 and 3 become "09:05:03".
 				String hour = String.valueOf(mHour), min = String.valueOf(mMinute), sec = String.valueOf(mSecond);
 				if (mHour < 10)
@@ -121,12 +122,23 @@ public class HomeFragment extends Fragment {
 									"&time=" + time.toString() + "&day="
 											+ dayOfWeek + "&userId=" + userId,
 									getActivity());
-					// Only classList and period are reset per click. The group, batch and period
-					// maps are fields and keep entries from earlier clicks.
+					// Everything the lookup fills is reset per click, so nothing of an earlier click
+					// is reused.
 					classList = new ArrayList<String>();
 					period = null;
-					// counts entries; 100 and above mark a time table setting error
+					subject = null;
+					attTypeId = null;
+					batch = null;
+					activity = null;
+					isOpt = null;
+					timeOut = "0";
+					subjectCodeGroupMap = new HashMap<String, List<String>>();
+					batchList = new ArrayList<String>();
+					subjectBatchMap = new HashMap<String, String>();
+					periodMap = new HashMap<String, ArrayList<String>>();
+					// counts entries; error holds a time table setting error (100 and above)
 					int globalTempCheck = 0 ;
+					int error = 0;
 					JSONArray jArrayTT = null;
 					// The server answers "null\n" when no timetable rows match. In that case the
 					// counter stays 0.
@@ -174,21 +186,21 @@ public class HomeFragment extends Fragment {
 										// attendance type (250) outranks timeout, activity and
 										// optional (100).
 										if (!isOpt.equalsIgnoreCase(json_TT.getString("is_optional_subject"))) {
-											globalTempCheck = 100;
+											error = 100;
 										}
 										
 										// A row with no activity ("null") is not compared. Only
 										// two real activities that differ raise 150.
 										if (activity != null && !json_TT.getString("activity").equalsIgnoreCase("null") && !activity.equalsIgnoreCase(json_TT.getString("activity"))) {
-											globalTempCheck = 150;
+											error = 150;
 										}
 										
 										if (!timeOut.equalsIgnoreCase(json_TT.getString("timeout"))) {
-											globalTempCheck = 200;
+											error = 200;
 										} 
 										
 										if (!attTypeId.equalsIgnoreCase(json_TT.getString("attendance_type_id"))) {
-											globalTempCheck = 250;
+											error = 250;
 										} 
 										// With several grouped rows, batch is cleared. Batches
 										// then travel per subject in subjectBatchMap and as
@@ -198,7 +210,7 @@ public class HomeFragment extends Fragment {
 											if (!batchList.contains(json_TT.getString("batch"))){
 												batchList.add(json_TT.getString("batch"));
 											}
-											if(!subjectBatchMap.containsKey(json_TT.getString("batch"))){
+											if(!subjectBatchMap.containsKey(json_TT.getString("subject"))){
 												subjectBatchMap.put(json_TT.getString("subject"), json_TT.getString("batch"));
 											}
 										}
@@ -206,9 +218,9 @@ public class HomeFragment extends Fragment {
 											classList.add(json_TT.getString("class"));
 										}
 										
-										// The list is new for each row, so a later row for the
-										// same class id replaces the earlier entry.
-										ArrayList<String> periodIdList = new ArrayList<String>();
+										// A later row for the same class id adds its period to
+										// the class's list.
+										ArrayList<String> periodIdList = periodMap.containsKey(json_TT.getString("class").split("__")[0]) ? periodMap.get(json_TT.getString("class").split("__")[0]) : new ArrayList<String>();
 										if(!periodIdList.contains(period.split("__")[0])){
 											periodIdList.add(period.split("__")[0]);
 										}
@@ -262,7 +274,7 @@ public class HomeFragment extends Fragment {
 												classList.add(json_TT.getString("class"));
 											}
 											
-											ArrayList<String> periodIdList = new ArrayList<String>();
+											ArrayList<String> periodIdList = periodMap.containsKey(json_TT.getString("class").split("__")[0]) ? periodMap.get(json_TT.getString("class").split("__")[0]) : new ArrayList<String>();
 											if(!periodIdList.contains(period.split("__")[0])){
 												periodIdList.add(period.split("__")[0]);
 											}
@@ -273,7 +285,7 @@ public class HomeFragment extends Fragment {
 										}else{
 											// A row from a second, different group cannot be
 											// merged with the first.
-											globalTempCheck = 300;
+											error = 300;
 										}
 									}
 								}else{
@@ -312,7 +324,7 @@ public class HomeFragment extends Fragment {
 											classList.add(json_TT.getString("class"));
 										}
 										
-										ArrayList<String> periodIdList = new ArrayList<String>();
+										ArrayList<String> periodIdList = periodMap.containsKey(json_TT.getString("class").split("__")[0]) ? periodMap.get(json_TT.getString("class").split("__")[0]) : new ArrayList<String>();
 										if(!periodIdList.contains(period.split("__")[0])){
 											periodIdList.add(period.split("__")[0]);
 										}
@@ -320,7 +332,7 @@ public class HomeFragment extends Fragment {
 										periodMap.put(classId.split("__")[0], periodIdList);
 									}else{
 										// An ungrouped row after a group cannot be merged with it.
-										globalTempCheck = 300;
+										error = 300;
 									}
 								}
 									
@@ -335,7 +347,7 @@ public class HomeFragment extends Fragment {
 
 					// A count of 0 or 1 means a single subject. The group and batch collections
 					// are dropped so the helpers take their single-subject branch and the entry
-					// screen gets null extras. Later clicks reuse these null fields.
+					// screen gets null extras. The next click starts them afresh.
 					if(globalTempCheck <= 1){
 						if(!subjectCodeGroupMap.isEmpty()){
 							subjectCodeGroupMap = null;
@@ -352,15 +364,15 @@ public class HomeFragment extends Fragment {
 					
 					// Error codes are checked before subject. A rejected timetable never opens the
 					// entry screen, even if subject was set.
-					if(globalTempCheck == 100){
+					if(error == 100){
 						Toast.makeText(getActivity().getBaseContext(), "Time Table Setting Errors. Optional Subjects", Toast.LENGTH_LONG).show();
-					}else if(globalTempCheck == 150){
+					}else if(error == 150){
 						Toast.makeText(getActivity().getBaseContext(), "Time Table Setting Errors. Activity", Toast.LENGTH_LONG).show();
-					}else if(globalTempCheck == 200){
+					}else if(error == 200){
 						Toast.makeText(getActivity().getBaseContext(), "Time Table Setting Errors. TimeOut", Toast.LENGTH_LONG).show();
-					}else if(globalTempCheck == 250){
+					}else if(error == 250){
 						Toast.makeText(getActivity().getBaseContext(), "Time Table Setting Errors. Attendance Type.", Toast.LENGTH_LONG).show();
-					}else if(globalTempCheck == 300){
+					}else if(error == 300){
 						Toast.makeText(getActivity().getBaseContext(), "Time Table Setting Errors.", Toast.LENGTH_LONG).show();
 					}else if (subject != null) {
 						// A timeout of "0" means the entry window is still open. Any other value
@@ -431,6 +443,7 @@ public class HomeFragment extends Fragment {
 
 			public void onClick(View v) {
 				MainActivity mAccess = (MainActivity) getActivity();
+				getDateTime(getActivity());
 				// The current year can be null if its lookup fails. It is still sent to the
 				// server.
 				String year = getCurrentYear(getActivity());
@@ -482,6 +495,7 @@ public class HomeFragment extends Fragment {
 
 			public void onClick(View v) {
 
+				getDateTime(getActivity());
 				String year = getCurrentYear(getActivity());
 				boolean clasPresent = getClass(userId, year, getActivity());
 
@@ -527,6 +541,7 @@ public class HomeFragment extends Fragment {
 
 				public void onClick(View arg0) {
 
+					getDateTime(getActivity());
 					boolean isCourseFound = getInterSubject(getActivity());
 
 					if (isCourseFound) {
@@ -561,6 +576,7 @@ public class HomeFragment extends Fragment {
 
 				public void onClick(View arg0) {
 
+					getDateTime(getActivity());
 					// Unlike the timetable button, date and time here are joined with ':' and not
 					// zero-padded. For example, 9, 5, 3 give "9:5:3".
 					String attDate = mYear + ":" + mMonth + ":" + mDay;
@@ -653,7 +669,7 @@ public class HomeFragment extends Fragment {
 			}
 
 		}
-		catch (JSONException e) {
+		catch (JSONException | NullPointerException e) {
 			Toast.makeText(getActivity().getBaseContext(),
 					"There are no courses found...", Toast.LENGTH_LONG).show();
 		} catch (ParseException e) {
@@ -693,7 +709,7 @@ public class HomeFragment extends Fragment {
 			}
 
 		}
-		catch (JSONException e) {
+		catch (JSONException | NullPointerException e) {
 			Toast.makeText(getActivity().getBaseContext(),
 					"Current Year Not Found...", Toast.LENGTH_LONG).show();
 		} catch (ParseException e) {
@@ -962,8 +978,9 @@ public class HomeFragment extends Fragment {
 
 
 	/**
-	 * Reads year, month, date, hour, min, sec and day from one JSON object. On any failure the int
-	 * fields stay 0 and dayOfWeek stays null. The timetable request then sends "day=null".
+	 * Reads year, month, date, hour, min, sec and day from one JSON object. On any failure the
+	 * fields keep their last values: before any success the ints are 0 and dayOfWeek is null, and
+	 * the timetable request then sends "day=null".
 	 */
 	private void getDateTime(Context context) {
 		String phpResult = null;

@@ -152,4 +152,13 @@ public class CourseAttendanceTest extends StandInTest {
 		assertEquals("Environmental Studies(ID101)(IDB1)",
 				((Spinner) intr.findViewById(R.id.spinner6)).getItemAtPosition(1).toString());
 	}
+
+	@Test
+	public void theMenusInterdisciplinaryButtonWithTheServerDownSaysSo() {
+		signIn("anita", "anita123");
+		MainActivity menu = menu("0");
+		server.stop();
+		menu.findViewById(R.id.cbutton5).performClick();
+		assertEquals("There are no courses found...", toast());
+	}
 }

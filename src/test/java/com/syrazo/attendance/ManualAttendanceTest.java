@@ -6,6 +6,8 @@ import android.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.syrazo.slidingmenu.MainActivity;
+
 import org.junit.Test;
 
 /** Jobs 5 and 6: attendance of one of the teacher's own classes, by hand or for an online class. */
@@ -45,6 +47,15 @@ public class ManualAttendanceTest extends StandInTest {
 	@Test
 	public void aTeacherWithoutClassesIsToldSo() {
 		tap(signIn("meera", "meera123"), "Manual");
+		assertEquals("No Class are defined for you...", toast());
+	}
+
+	@Test
+	public void theMenusManualButtonWithTheServerDownSaysSo() {
+		signIn("anita", "anita123");
+		MainActivity menu = menu("0");
+		server.stop();
+		menu.findViewById(R.id.cbutton2).performClick();
 		assertEquals("No Class are defined for you...", toast());
 	}
 }

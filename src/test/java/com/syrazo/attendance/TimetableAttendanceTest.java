@@ -103,4 +103,48 @@ public class TimetableAttendanceTest extends StandInTest {
 		dialog(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("4.0", text(entry, R.id.tHrs));
 	}
+
+	@Test
+	public void theMenusHomeRefusesAGroupWhoseMiddleRowDisagrees() {
+		// Group 9 at P3: Linear Algebra in classes 1 and 3, an optional Operating Systems in class 2 between them.
+		server.update("UPDATE subjects SET subject_code_group_id = 9, subject_group_name = 'Core' WHERE id IN (2, 3)");
+		server.update("UPDATE subjects SET is_optional_subject = '1' WHERE id = 2");
+		server.update("INSERT INTO timetable (user_id, class_id, period_id, weekday, subject_id, attendance_type_id)"
+				+ " VALUES (1, 1, 3, 'Monday', 3, 1), (1, 3, 13, 'Monday', 3, 1)");
+		server.setClock("2026-12-14 11:05:00");
+		signIn("anita", "anita123");
+		menu("0").findViewById(R.id.cbutton1).performClick();
+		assertEquals("Time Table Setting Errors. Optional Subjects", toast());
+	}
+
+	@Test
+	public void theMenusHomeOpensTheEntryAgainAfterAOneRowGroup() {
+		server.update("UPDATE subjects SET subject_code_group_id = 9, subject_group_name = 'Core' WHERE id = 1");
+		signIn("anita", "anita123");
+		MainActivity menu = menu("0");
+		menu.findViewById(R.id.cbutton1).performClick();
+		next(menu, ttAttendanceEntry.class);
+		menu.findViewById(R.id.cbutton1).performClick();
+		assertEquals("Data Structures", text(next(menu, ttAttendanceEntry.class), R.id.tSub));
+	}
+
+	@Test
+	public void theMenusHomeForgetsTheLastLookup() {
+		signIn("anita", "anita123");
+		MainActivity menu = menu("0");
+		menu.findViewById(R.id.cbutton1).performClick();
+		next(menu, ttAttendanceEntry.class);
+		server.update("DELETE FROM timetable WHERE user_id = 1");
+		menu.findViewById(R.id.cbutton1).performClick();
+		assertEquals("No Time Tables are defined for this time...", toast());
+	}
+
+	@Test
+	public void theMenusHomeTakesTheTimeOfTheClick() {
+		signIn("anita", "anita123");
+		MainActivity menu = menu("0");
+		server.setClock("2026-12-14 10:05:00");
+		menu.findViewById(R.id.cbutton1).performClick();
+		assertEquals("P2{10:00-11:00}", text(next(menu, ttAttendanceEntry.class), R.id.tPeriod));
+	}
 }
