@@ -33,8 +33,8 @@ public class ViewPendingAttendanceFragment extends Fragment{
 	private ListView pendingList;
 	private ArrayList<BatchMenuItem> batchMenuItems;
 	/**
-	 * This is set to false on the first duplicate and never reset, so later uploads in this
-	 * fragment show no result toast.
+	 * Set to false when an upload hits a duplicate, so that upload shows no result toast. Each
+	 * upload sets it back to true.
 	 */
 	Boolean toast= true;
 
@@ -67,9 +67,11 @@ public class ViewPendingAttendanceFragment extends Fragment{
 									
 									
 									Boolean notSaved =false;
+									toast = true;
 									try {
-										// A true result means the upload failed. A null or false
-										// result is reported as success.
+										// A true result or an exception other than a duplicate
+										// means the upload failed. A null or false result is
+										// reported as success.
 										notSaved = SyncWithServerHelper.synchroniseWithServerforUpdatingPendingAttendanceById(getActivity(), pendigAttendanceId);
 									} catch (Exception e) {
 										// For a duplicate, absentees are fetched again, and a
@@ -84,14 +86,16 @@ public class ViewPendingAttendanceFragment extends Fragment{
 													setPositiveButton("Delete", new DialogInterface.OnClickListener() {
 														@Override
 														public void onClick(DialogInterface dialog, int which) {
-															// Deletes only the local row. The list is not
-															// reloaded after this.
+															// Deletes only the local row, then reloads the list.
 															SQLiteHelper.getInstance(null).deleteRow(pendigAttendanceId);														
+															pendingList.setAdapter(new PendingAttendanceAdapter(getActivity().getApplicationContext(), getAllRecords()));
 														}
 													}).
 													setNegativeButton("Cancel", null).create();
 												ad.show();
 											}
+										}else{
+											notSaved = true;
 										}
 										e.printStackTrace();
 									}
@@ -101,8 +105,8 @@ public class ViewPendingAttendanceFragment extends Fragment{
 									}else{
 										Toast.makeText(getActivity(), "Attendance Saved to server successfully.", Toast.LENGTH_LONG).show();
 									}}
-									// The list is reloaded right after the upload attempt, before
-									// any delete dialog is answered.
+									// The list is reloaded right after the upload attempt, and
+									// again after a delete from the duplicate dialog.
 									ArrayList<PendingAttendanceMenuItem> pendingAttMenuItemList = getAllRecords();
 									pendingList.setAdapter(new PendingAttendanceAdapter(getActivity().getApplicationContext(), pendingAttMenuItemList));
 								}
@@ -128,15 +132,16 @@ public class ViewPendingAttendanceFragment extends Fragment{
 	public ArrayList<PendingAttendanceMenuItem> getAllRecords(){
 
 		ArrayList<PendingAttendanceMenuItem> pendingAttMenuItemList = new ArrayList<PendingAttendanceMenuItem>();
-		Cursor resultSet = SQLiteHelper.getInstance(getActivity()).getAllRecordsWithDuplicates();
+		Cursor resultSet = SQLiteHelper.getInstance(getActivity()).getAllRecordsForPendingAttendance();
 		// On an empty cursor, isAfterLast is already true, so the loop is skipped and the list is
 		// empty.
 		resultSet.moveToFirst();
 		String classesNames, subjectNames;
 		//Retrieving data from cursor
 		while(!resultSet.isAfterLast()){
-			// Columns are read by fixed position, so the query must return at least 25 columns in
-			// this order. A non-numeric id throws and is caught in onCreateView.
+			// Columns are read by fixed position, in the order of christ_attendance_details, which
+			// getAllRecordsForPendingAttendance returns whole. A non-numeric id throws and is
+			// caught in onCreateView.
 			int id = Integer.parseInt(resultSet.getString(0));
 			String attDate = resultSet.getString(2);
 			String startTime = resultSet.getString(3);
@@ -162,9 +167,11 @@ public class ViewPendingAttendanceFragment extends Fragment{
 			pendingAttendanceMenuItem.setDate(newAttDate);	
 			pendingAttendanceMenuItem.setTime(startTimeSq);
 			pendingAttendanceMenuItem.setSqliteId(id);
+			pendingAttendanceMenuItem.setAttendanceType(resultSet.getString(27));
 			pendingAttMenuItemList.add(pendingAttendanceMenuItem);
 			resultSet.moveToNext();
 		}
+		resultSet.close();
 		
 		return pendingAttMenuItemList;
 		

@@ -166,6 +166,7 @@ public class ViewPendingAttendanceListActivity extends Activity{
 			pendingAttMenuItemList.add(pendingAttendanceMenuItem);
 			resultSet.moveToNext();
 		}
+		resultSet.close();
 		return pendingAttMenuItemList;
 	}
 
@@ -193,6 +194,7 @@ public class ViewPendingAttendanceListActivity extends Activity{
 							// When offline, the update button does nothing and shows no message.
 							if(isNetworkAvailable()){
 								Boolean notSaved = false;
+								toast = true;
 								try {
 									if("classes".equalsIgnoreCase(attendanceType)){
 										notSaved = SyncWithServerHelper.synchroniseWithServerforUpdatingPendingAttendanceById(getApplicationContext(), pendigAttendanceId);
@@ -203,8 +205,9 @@ public class ViewPendingAttendanceListActivity extends Activity{
 										notSaved = SyncWithServerHelper.synchroniseIntrWithServerForUpdatingAttendance(getApplicationContext());
 									}
 								} catch (Exception e) {
-									// After a duplicate, toast stays false for the rest of this
-									// activity's life, so no later update shows a result toast.
+									// After a duplicate, toast is false until the next update,
+									// so this one shows no result toast. Any other failure
+									// counts as not saved.
 									if(e instanceof DuplicateException){
 										toast = false;
 										// This local value only decides whether the delete dialog
@@ -214,6 +217,8 @@ public class ViewPendingAttendanceListActivity extends Activity{
 										if(absentiesList != null){
 											onCreateDialog(1);
 										}
+									}else{
+										notSaved = true;
 									}
 									e.printStackTrace();
 								}
@@ -271,7 +276,7 @@ public class ViewPendingAttendanceListActivity extends Activity{
 						public void onClick(
 								DialogInterface dialog,
 								int whichButton) {
-							onCreateDialog(3).show();
+							dialog.dismiss();
 							finish();
 
 							Intent intent = new Intent(
@@ -311,9 +316,9 @@ public class ViewPendingAttendanceListActivity extends Activity{
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// isFirst1 is set in onCreate, so the first start passes through. Any later start, such as
-		// a return from the background, opens LoginActivity.
-		if(!isFirst1){
+		// isFirst1 is set in onCreate, so the first start passes through. A later start opens
+		// LoginActivity only when onResume will not, so one login screen opens.
+		if(!isFirst1 && !isResume){
 			Intent i = new Intent(this,LoginActivity.class);
 			startActivity(i);
 		}
@@ -349,7 +354,7 @@ public class ViewPendingAttendanceListActivity extends Activity{
 	protected void onResume() {
 		super.onResume();
 		// Only the first resume passes. A later resume finishes this screen and sends the user to
-		// LoginActivity, in addition to the redirect in onStart.
+		// LoginActivity.
 		if(this.isResume){
 			finish(); 
 			Intent intent = new Intent(this,LoginActivity.class);

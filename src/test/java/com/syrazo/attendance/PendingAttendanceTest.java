@@ -5,11 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syrazo.slidingmenu.MainActivity;
 import com.syrazo.slidingmenu.ViewPendingAttendanceListActivity;
+import com.syrazo.slidingmenu.adapter.PendingAttendanceAdapter;
+import com.syrazo.slidingmenu.model.PendingAttendanceMenuItem;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -102,5 +108,25 @@ public class PendingAttendanceTest extends StandInTest {
 		assertEquals("Error occurred,unable to send to server", toast());
 		assertEquals("[{is_canceled=1}]", query("SELECT is_canceled FROM attendance").toString());
 		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void exitOfTheInvalidRequestDialogOpensLogin() {
+		// Not signed in: the stand-in answers that the session has expired.
+		ViewPendingAttendanceListActivity pending = next(menu("2"), ViewPendingAttendanceListActivity.class);
+		assertEquals("Invalid Request", dialog(0).getTitle().toString());
+		dialog(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(pending.isFinishing());
+		next(pending, LoginActivity.class);
+	}
+
+	@Test
+	public void aRecycledRowShowsNoDuplicateMarkForAnotherRecord() {
+		PendingAttendanceMenuItem duplicate = new PendingAttendanceMenuItem();
+		duplicate.setIsDuplicate("1");
+		PendingAttendanceAdapter adapter = new PendingAttendanceAdapter(RuntimeEnvironment.getApplication(),
+				new ArrayList<PendingAttendanceMenuItem>(Arrays.asList(duplicate, new PendingAttendanceMenuItem())));
+		View row = adapter.getView(0, null, null);
+		assertEquals("", ((TextView) adapter.getView(1, row, null).findViewById(R.id.status)).getText().toString());
 	}
 }

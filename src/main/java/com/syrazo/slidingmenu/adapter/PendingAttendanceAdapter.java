@@ -72,7 +72,8 @@ public class PendingAttendanceAdapter extends BaseAdapter{
         TextView txtSubject = (TextView) v.findViewById(R.id.subjectId);
         TextView txtDate = (TextView) v.findViewById(R.id.dateId);
         TextView txtTime = (TextView) v.findViewById(R.id.timeId);
-        // The status field exists in every row but is written only for duplicates.
+        // The status field exists in every row. It reads "Duplicate" for a duplicate and is
+        // cleared otherwise, since a recycled row may still show it.
         TextView status=(TextView)v.findViewById(R.id.status);
                  
         txtClasses.setText(pendingList.get(position).getClassesName());
@@ -87,6 +88,10 @@ public class PendingAttendanceAdapter extends BaseAdapter{
         	status.setText("Duplicate");
         	status.setTextColor(Color.RED);
         	
+        }
+        else
+        {
+        	status.setText("");
         }
         return v;
        }
