@@ -109,7 +109,7 @@ public class ShowAbsenteesActivity extends Activity {
                         .setMessage("Invalid request.Unable to continue")
                         .setPositiveButton("Exit", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                    	 onCreateDialog(SESSION_LOST_DIALOG_ID).show();
+                    	 dialog.dismiss();
                     	 // This screen is closed and login started, so Back from login does not
                     	 // come back here.
                     	 finish();

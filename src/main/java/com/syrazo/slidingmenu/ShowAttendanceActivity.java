@@ -102,7 +102,7 @@ public class ShowAttendanceActivity extends Activity {
                         .setMessage("Invalid request.Unable to continue")
                         .setPositiveButton("Exit", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                    	 onCreateDialog(SESSION_LOST_DIALOG_ID).show();
+                    	 dialog.dismiss();
                     	 finish();
                     	 Intent intent=new Intent(ShowAttendanceActivity.this, LoginActivity.class);
                     	 startActivity(intent);

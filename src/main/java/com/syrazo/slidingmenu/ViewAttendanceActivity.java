@@ -50,8 +50,8 @@ public class ViewAttendanceActivity extends Activity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// Set before the first onStart, so that call does not redirect. Every later onStart starts
-		// LoginActivity without finishing this screen.
+		// Set before the first onStart, so that call does not redirect. A later onStart starts
+		// LoginActivity, without finishing this screen, only when onPostResume will not.
 		isFirst=true;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.view_attendance_first_page);
@@ -146,7 +146,7 @@ public class ViewAttendanceActivity extends Activity {
 	 @Override
 		protected void onStart() {
 			super.onStart();
-			if(!isFirst){
+			if(!isFirst && !isResume){
 				Intent i= new Intent(this,LoginActivity.class);
 				startActivity(i);
 			}
@@ -194,7 +194,7 @@ public class ViewAttendanceActivity extends Activity {
 		                        .setMessage("Invalid request.Unable to continue")
 		                        .setPositiveButton("Exit", new DialogInterface.OnClickListener() {
 		                    public void onClick(DialogInterface dialog, int whichButton) {
-		                    	 onCreateDialog(SESSION_LOST_DIALOG_ID).show();
+		                    	 dialog.dismiss();
 		                    	 finish();
 		                    	 Intent intent=new Intent(ViewAttendanceActivity.this, LoginActivity.class);
 		                    	 startActivity(intent);
@@ -228,7 +228,7 @@ public class ViewAttendanceActivity extends Activity {
 	
 		@Override
 		protected void onPostResume() {
-			super.onResume();
+			super.onPostResume();
 			// coming back to this screen sends the user to the login page
 			if(isResume){
 				finish();

@@ -103,10 +103,8 @@ public class ViewClassesActivity extends Activity{
 					item.setHoursHeld(hoursHeld);
 					item.setPeriodName(period);
 					item.setAttendanceId(attId);
-					// className is inserted into a regular expression, so a row matches when its
-					// class name contains className. Any regex characters in className act as
-					// pattern syntax.
-					if(classNameRet.matches("(.*)"+className+"(.*)")){
+					// A row matches when its class name contains className.
+					if(classNameRet.contains(className)){
 						batchMenuItems.add(item);
 					}
 				}
@@ -182,7 +180,7 @@ public class ViewClassesActivity extends Activity{
 				setPositiveButton("Exit", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						onCreateDialog(SESSION_LOST_DIALOG_ID).show();
+						dialog.dismiss();
 					    ViewClassesActivity.this.finish();
 						Intent i = new Intent(ViewClassesActivity.this,LoginActivity.class);
 						startActivity(i);
