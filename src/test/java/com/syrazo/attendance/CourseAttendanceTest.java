@@ -172,11 +172,14 @@ public class CourseAttendanceTest extends StandInTest {
 	}
 
 	@Test
-	public void theChoosersInterdisciplinaryButtonSurvivesAStoppedServer() {
+	public void theInterdisciplinaryButtonsOfChooserAndMenuSurviveAStoppedServer() {
 		signIn("anita", "anita123");
 		ChooseAttendanceType chooser = chooser();
+		MainActivity menu = menu("0");
 		server.stop();
 		chooser.iButton.performClick();
+		assertEquals("There are no courses found...", toast());
+		menu.findViewById(R.id.cbutton5).performClick();
 		assertEquals("There are no courses found...", toast());
 	}
 }

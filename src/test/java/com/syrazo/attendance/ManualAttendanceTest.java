@@ -6,6 +6,8 @@ import android.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.syrazo.slidingmenu.MainActivity;
+
 import org.junit.Test;
 
 /** Jobs 5 and 6: attendance of one of the teacher's own classes, by hand or for an online class. */
@@ -49,11 +51,14 @@ public class ManualAttendanceTest extends StandInTest {
 	}
 
 	@Test
-	public void theChoosersManualButtonSurvivesAStoppedServer() {
+	public void theManualButtonsOfChooserAndMenuSurviveAStoppedServer() {
 		signIn("anita", "anita123");
 		ChooseAttendanceType chooser = chooser();
+		MainActivity menu = menu("0");
 		server.stop();
 		chooser.findViewById(R.id.cbutton2).performClick();
+		assertEquals("No Class are defined for you...", toast());
+		menu.findViewById(R.id.cbutton2).performClick();
 		assertEquals("No Class are defined for you...", toast());
 	}
 }

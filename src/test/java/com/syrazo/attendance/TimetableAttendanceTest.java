@@ -190,6 +190,9 @@ public class TimetableAttendanceTest extends StandInTest {
 		ChooseAttendanceType chooser = chooser();
 		chooser.findViewById(R.id.cbutton1).performClick();
 		assertNull(shadowOf(chooser).getNextStartedActivity());
+		MainActivity menu = menu("0");
+		menu.findViewById(R.id.cbutton1).performClick();
+		assertNull(shadowOf(menu).getNextStartedActivity());
 		assertEquals("Time Table Setting Errors. Optional Subjects", toast());
 	}
 
@@ -201,6 +204,7 @@ public class TimetableAttendanceTest extends StandInTest {
 				+ " VALUES (1, 2, 6, 'Monday', 1, 1)");
 		ChooseAttendance home = signIn("anita", "anita123");
 		ChooseAttendanceType chooser = chooser();
+		MainActivity menu = menu("0");
 		for (int lookup = 0; lookup < 4; lookup++) {
 			if (lookup == 1) {
 				// Another group now: the first lookup's group made its rows a setting error.
@@ -213,6 +217,28 @@ public class TimetableAttendanceTest extends StandInTest {
 			assertEquals(ttAttendanceEntry.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 			chooser.findViewById(R.id.cbutton1).performClick();
 			assertEquals(ttAttendanceEntry.class.getName(), shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
+			menu.findViewById(R.id.cbutton1).performClick();
+			assertEquals(ttAttendanceEntry.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void theMenusHomeForgetsTheLastLookup() {
+		signIn("anita", "anita123");
+		MainActivity menu = menu("0");
+		menu.findViewById(R.id.cbutton1).performClick();
+		next(menu, ttAttendanceEntry.class);
+		server.update("DELETE FROM timetable WHERE user_id = 1");
+		menu.findViewById(R.id.cbutton1).performClick();
+		assertEquals("No Time Tables are defined for this time...", toast());
+	}
+
+	@Test
+	public void theMenusHomeTakesTheTimeOfTheClick() {
+		signIn("anita", "anita123");
+		MainActivity menu = menu("0");
+		server.setClock("2026-12-14 10:05:00");
+		menu.findViewById(R.id.cbutton1).performClick();
+		assertEquals("P2{10:00-11:00}", text(next(menu, ttAttendanceEntry.class), R.id.tPeriod));
 	}
 }
