@@ -134,7 +134,8 @@ public class IntrDescAttendanceEntry extends Activity {
 		try {
 			try {
 				// phpResult is shared by every request and cleared first, so a failed request
-				// leaves null rather than the previous response.
+				// leaves null rather than the previous response; parsing null throws
+				// NullPointerException, reported like bad JSON.
 				phpResult = null;
 				responseString = JSONParsing.getInstance().makeHttpRequest(
 						"attendancetype=true", "", getApplicationContext());
@@ -161,10 +162,10 @@ public class IntrDescAttendanceEntry extends Activity {
 
 				// Each loop pass overwrites the label, so only the last name in the array stays on
 				// the button; rb2 is checked by default.
-				rb2.setText(json_data1.getString("name"));
+				rb2.setText(json_data1.getString("name").trim());
 				rb2.setChecked(true);
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException e) {
 
 			Toast.makeText(getBaseContext(), "No Attendance Type Found",
 					Toast.LENGTH_LONG).show();
@@ -199,9 +200,9 @@ public class IntrDescAttendanceEntry extends Activity {
 			for (int i = 0; i < jArray3.length(); i++) {
 				JSONObject json_data1 = jArray3.getJSONObject(i);
 
-				rb3.setText(json_data1.getString("name"));
+				rb3.setText(json_data1.getString("name").trim());
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException e) {
 
 			Toast.makeText(getBaseContext(), "No Attendance Type Found",
 					Toast.LENGTH_LONG).show();
@@ -236,9 +237,9 @@ public class IntrDescAttendanceEntry extends Activity {
 			for (int i = 0; i < jArray4.length(); i++) {
 				JSONObject json_data1 = jArray4.getJSONObject(i);
 
-				rb4.setText(json_data1.getString("name"));
+				rb4.setText(json_data1.getString("name").trim());
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException e) {
 
 			Toast.makeText(getBaseContext(), "No Attendance Type Found",
 					Toast.LENGTH_LONG).show();
@@ -334,7 +335,7 @@ public class IntrDescAttendanceEntry extends Activity {
 					if (rb4.isChecked())
 						attendancetypename = rb4.getText().toString();
 					// The lookup key is the radio label, while the map keys are trimmed names, so
-					// a label with surrounding spaces gives a null type id.
+					// the labels are trimmed when they are set.
 					attendanceTypeId = attendanceTypeMap.get(attendancetypename);
 					if (scheduleId != null && !scheduleId.isEmpty()) {
 						String checkDuplicate = checkDuplicateEntryForIntrDescAttendance(
@@ -427,8 +428,8 @@ public class IntrDescAttendanceEntry extends Activity {
 	}
 
 	/**
-	 * Maps each trimmed attendance type name to its id; a JSON error shows a toast and returns
-	 * whatever entries were read before it.
+	 * Maps each trimmed attendance type name to its id; a JSON error or a failed request shows a
+	 * toast and returns whatever entries were read before it.
 	 */
 	public HashMap<String, String> getAttendanceTypesMap(Context context) {
 		HashMap<String, String> attendanceTypeMap = new HashMap<String, String>();
@@ -458,7 +459,7 @@ public class IntrDescAttendanceEntry extends Activity {
 				attendanceTypeMap.put(json_AT.getString("name").trim(),
 						json_AT.getString("id"));
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException e) {
 
 			Toast.makeText(getBaseContext(), "No Period Name Found",
 					Toast.LENGTH_LONG).show();
@@ -597,7 +598,7 @@ public class IntrDescAttendanceEntry extends Activity {
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
-									onCreateDialog(SESSION_LOST_DIALOG_ID).show();
+									dialog.dismiss();
 									IntrDescAttendanceEntry.this.finish();
 									Intent i = new Intent(
 											IntrDescAttendanceEntry.this,

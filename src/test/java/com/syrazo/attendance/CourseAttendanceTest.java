@@ -152,4 +152,15 @@ public class CourseAttendanceTest extends StandInTest {
 		assertEquals("Environmental Studies(ID101)(IDB1)",
 				((Spinner) intr.findViewById(R.id.spinner6)).getItemAtPosition(1).toString());
 	}
+
+	@Test
+	public void theInterdisciplinaryScreenOpensWhenItsRequestsFail() {
+		ChooseAttendance home = signIn("anita", "anita123");
+		tap(home, "Interdisciplinary");
+		server.stop();
+		IntrDescAttendanceEntry entry = next(home, IntrDescAttendanceEntry.class);
+		assertEquals("No Attendance Type Found", toast());
+		assertEquals("Environmental Studies(ID101)(IDB1)",
+				((Spinner) entry.findViewById(R.id.spinner6)).getItemAtPosition(1).toString());
+	}
 }
