@@ -31,6 +31,7 @@ import com.syrazo.timetable.FragmentTimeTableThursday;
 import com.syrazo.timetable.FragmentTimeTableTuesday;
 import com.syrazo.timetable.FragmentTimeTableWednesday;
 
+import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -143,7 +144,8 @@ public class ViewMyTimetable extends Fragment{
         tab6.setTabListener(new MyTabListener(saturday));
         tab7.setTabListener(new MyTabListener(sunday));
         
-        // Adding tabs to the View
+        // Adding tabs to the View, in place of those an earlier timetable left on the action bar
+        actionBar.removeAllTabs();
         actionBar.addTab(tab1, 0, false);
         actionBar.addTab(tab2, 1, false);
         actionBar.addTab(tab3, 2, false);
@@ -232,8 +234,8 @@ public class ViewMyTimetable extends Fragment{
 						subjectName = jObj.get("SubjectName").toString().trim();
 						subjectCode = jObj.get("Code").toString().trim();
 						// PeriodStart must be at least 5 characters; "09:30:00" becomes "09:30". A
-						// shorter value throws StringIndexOutOfBoundsException, which the
-						// JSONException handler does not catch.
+						// shorter value throws StringIndexOutOfBoundsException, which ends the loop
+						// as a missing key does.
 						timeStart = jObj.get("PeriodStart").toString().trim().substring(0,5);
 						roomNo = jObj.get("RoomNo").toString().trim();
 						timeEnd = jObj.get("PeriodEnd").toString().trim().substring(0,5);
@@ -483,7 +485,7 @@ public class ViewMyTimetable extends Fragment{
 					}
 				}
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | StringIndexOutOfBoundsException e) {
 			e.printStackTrace();
 		}
 	}
@@ -522,7 +524,9 @@ public class ViewMyTimetable extends Fragment{
 			    // throws, the field keeps its earlier value, which is "" on the first run.
 			    jsonInStr = JSONParsing.getInstance().makeHttpRequest("viewMyTimeTable=true", "&userId="+userID, getActivity());
 			} catch (Exception e) {
+				// This is the worker thread, which has no looper to show a dialog: the UI thread shows it.
 				if(e instanceof SessionExpireException) {
+				getActivity().runOnUiThread(new Runnable() { public void run() {
 				new AlertDialog.Builder(getActivity())
 				.setTitle("No Internet Connection")
 				.setMessage("Please check your internet connection and try again")
@@ -533,7 +537,9 @@ public class ViewMyTimetable extends Fragment{
 					} })
 					
 					.show();
-				} else if (e instanceof ConnectTimeoutException || e instanceof SocketTimeoutException || e instanceof NullPointerException){
+				} });
+				} else if (e instanceof ConnectTimeoutException || e instanceof SocketTimeoutException || e instanceof NullPointerException || e instanceof IOException){
+					getActivity().runOnUiThread(new Runnable() { public void run() {
 					new AlertDialog.Builder(getActivity())
 					.setTitle("No Internet Connection")
 					.setMessage("Please check your internet connection and try again")
@@ -544,6 +550,7 @@ public class ViewMyTimetable extends Fragment{
 						} })
 						
 						.show();
+					} });
 					e.printStackTrace();
 				} else 
 				e.printStackTrace();

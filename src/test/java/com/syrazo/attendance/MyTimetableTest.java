@@ -73,4 +73,50 @@ public class MyTimetableTest extends StandInTest {
 		monday.performItemClick(null, 0, 0);
 		assertEquals(2, ((ListView) next(home, StudentDetails.class).findViewById(R.id.attendanceList)).getCount());
 	}
+
+	@Test
+	public void aDownloadThatFailsIsToldInADialog() {
+		ChooseAttendance home = signIn("anita", "anita123");
+		server.reset(); // her session is gone
+		// As on a device: the download runs on a worker thread, which has no looper.
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			Throwable[] failure = new Throwable[1];
+			Thread worker = new Thread(task);
+			worker.setUncaughtExceptionHandler((thread, e) -> failure[0] = e);
+			worker.start();
+			try {
+				worker.join();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			if (failure[0] != null) {
+				throw new AssertionError(failure[0]);
+			}
+		});
+		tap(home, "View My Timetable");
+		assertEquals("No Internet Connection", dialog(0).getTitle().toString());
+	}
+
+	@Test
+	public void aPeriodWithoutAnEndTimeLeavesTheRestOfTheTimetable() {
+		server.update("ALTER TABLE periods ALTER COLUMN end_time SET NULL");
+		server.update("INSERT INTO periods VALUES (16, 1, 'P6', '16:00:00', NULL, '1')");
+		server.update("INSERT INTO timetable (user_id, class_id, period_id, weekday, subject_id, attendance_type_id)"
+				+ " VALUES (1, 1, 16, 'Saturday', 1, 1)");
+		ChooseAttendance home = signIn("anita", "anita123");
+		assertEquals(3, day(home, 0).getCount());
+		home.getActionBar().selectTab(home.getActionBar().getTabAt(5));
+		idle();
+		assertEquals(Arrays.asList("P1 Data Structures CS201 BSc CS A R101 09:00 -10:00",
+				"P2 Data Structures CS201 BSc CS A R101 10:00 -11:00",
+				"P3 Operating Systems CS202 BSc CS B R102 11:00 -12:00"),
+				rows((ListView) home.findViewById(R.id.TimeTable)));
+	}
+
+	@Test
+	public void reopeningTheTimetableKeepsOneTabPerWeekday() {
+		ChooseAttendance home = signIn("anita", "anita123");
+		day(home, 0);
+		assertEquals(3, day(home, 0).getCount());
+	}
 }
