@@ -89,8 +89,8 @@ public class StudentsList extends Activity {
 
 	boolean isTT = false;
 	/**
-	 * Gates the absentees dialog on the no-leave path so it opens only once. "Go Back" sets it to
-	 * true again.
+	 * Gates the absentees dialog on the no-leave path so it opens only once at a time. Closing the
+	 * dialog, by any way, sets it to true again.
 	 */
 	boolean isFirst = true;
 	private static final int SESSION_LOST_DIALOG_ID = 4;
@@ -1343,6 +1343,14 @@ public class StudentsList extends Activity {
 					}).create();
 			// Outside taps are ignored so the user has to pick Confirm or Go Back.
 			ad.setCanceledOnTouchOutside(false);
+			// However the dialog closes (Go Back, the back key, or a Confirm that keeps the user
+			// here with a duplicate or an error), the next submit may show it again.
+			ad.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+				public void onDismiss(DialogInterface dialog) {
+					isFirst = true;
+				}
+			});
 			break;
 
 		case LEAVE_DIALOG_ID:
@@ -1381,7 +1389,7 @@ public class StudentsList extends Activity {
 					.setPositiveButton("Exit", new DialogInterface.OnClickListener() {
 
 						public void onClick(DialogInterface dialog, int which) {
-							onCreateDialog(SESSION_LOST_DIALOG_ID).show();
+							dialog.dismiss();
 							finish();
 							Intent i = new Intent(StudentsList.this, LoginActivity.class);
 							startActivity(i);

@@ -12,6 +12,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 4: the attendance of the class the timetable gives for the server's day and time. */
 public class TimetableAttendanceTest extends StandInTest {
@@ -102,5 +104,32 @@ public class TimetableAttendanceTest extends StandInTest {
 		dialog(0).clickOnItem(1);
 		dialog(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("4.0", text(entry, R.id.tHrs));
+	}
+
+	@Test
+	public void theAbsenteesDialogComesAgainAfterItIsClosed() {
+		ChooseAttendance home = signIn("anita", "anita123");
+		tap(home, "Automatic");
+		ttAttendanceEntry entry = next(home, ttAttendanceEntry.class);
+		entry.findViewById(R.id.tSubmit).performClick();
+		StudentsList students = next(entry, StudentsList.class);
+		StudentsList twice = Robolectric.buildActivity(StudentsList.class, students.getIntent()).setup().get();
+		// Chitra, who is on leave, is ticked too, so the absentees dialog comes at once.
+		tick((ListView) students.findViewById(R.id.listView1), "21CS01 (Arun)", "21CS03 (Chitra)");
+		students.findViewById(R.id.button1).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed(); // the back key closes it
+		idle();
+		students.findViewById(R.id.button1).performClick();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals("Total Absentees:- ( 2 )\nAbsentees List", dialog(AlertDialog.BUTTON_POSITIVE).getTitle().toString());
+		next(students, AttendanceConfirmation.class);
+
+		// A second copy of the list, open meanwhile: its Confirm ends in a message, not the confirmation.
+		tick((ListView) twice.findViewById(R.id.listView1), "21CS03 (Chitra)");
+		twice.findViewById(R.id.button1).performClick();
+		dialog(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("Attendance already taken for the class BSc CS A", toast());
+		twice.findViewById(R.id.button1).performClick();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 }
