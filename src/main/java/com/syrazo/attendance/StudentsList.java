@@ -562,8 +562,11 @@ public class StudentsList extends Activity {
 				String hoursMsg = "";
 				boolean savedInSqlite = false, notSaved = false;
 
-				// Only the list under the first key, in the map's iteration order, is read.
-				List<String> subjectIDs = subjectCodeMap.get(subjectCodeMap.keySet().toArray()[0]);
+				// The list under subId, the subject or group chosen on the substitute screen; on the
+				// timetable path, whose subId is no key, the list under the map's first key.
+				String subjectKey = getIntent().getExtras().getString("subId");
+				List<String> subjectIDs = subjectCodeMap.get(subjectCodeMap.containsKey(subjectKey) ? subjectKey
+						: subjectCodeMap.keySet().toArray()[0]);
 				for (String subjectId : subjectIDs) {
 					String classIds = "";
 					if (isTT) {

@@ -258,6 +258,8 @@ tTeacher.setText(teaName);
 							adTeacherName = null;
 							adTeacher_selected = null;
 							subjectMap=null;
+							// The subjects were the previous class's: only the placeholder is left.
+							spSubject.setAdapter(new ArrayAdapter<String>(SubstituteClassAttendanceEntry.this, R.layout.my_spinner, new String[]{"--Select--"}));
 							
 						}
 					}
@@ -354,7 +356,8 @@ tTeacher.setText(teaName);
 	        		phpResult=null;
 	        		response=JSONParsing.getInstance().makeHttpRequest("attendancetype=true", "",getApplicationContext());
 	        	}catch (Exception e1) {
-	        		e1.printStackTrace();
+	        		// The catch below shows the session or connection dialog.
+	        		throw e1;
 	        	}
 	        	phpResult=response;
 	            }catch (Exception e) { 
@@ -379,7 +382,7 @@ tTeacher.setText(teaName);
 				        rb2.setChecked(true);
 					}
 
-	   }catch(JSONException e){
+	   }catch(JSONException | NullPointerException e){
 			Toast.makeText(getBaseContext(), "No Attendance Type Found",Toast.LENGTH_LONG).show();
 	   }
 	        
@@ -429,7 +432,7 @@ tTeacher.setText(teaName);
 			        JSONObject json_data1 = jArray4.getJSONObject(i);
 			        rb4.setText(json_data1.getString("name"));
 			    }
-		   }catch(JSONException e){
+		   }catch(JSONException | NullPointerException e){
 			Toast.makeText(getBaseContext(), "No Attendance Type Found",Toast.LENGTH_LONG).show();
 	   }
 		    
@@ -1389,6 +1392,15 @@ protected Dialog onCreateDialog(int id) {
 									int which) {
 								
 								boolean isFirst = true;
+								// Restarted on every OK from the current period, whose label
+								// "P1{09:00-10:00}" spPeriod shows, so a period unticked since the
+								// last OK drops out and none is added twice.
+								String current = spPeriod.getText().toString();
+								periodNames = null;
+								if(current.contains("{")){
+									periodNames = current.substring(0, current.indexOf("{"));
+									endWorkTime = current.substring(current.lastIndexOf("-") + 1, current.lastIndexOf("}"));
+								}
 								if(adPeriodName != null){
 								for (int i = 0; i < adPeriodName.length; i++) {
 									if (adPeriod_selected[i]) {
@@ -1424,7 +1436,7 @@ protected Dialog onCreateDialog(int id) {
 										}
 										// The name before "{" keeps the leading space left by the
 										// comma split. Later readers trim or strip spaces.
-										periodNames += ","+s.substring(0,s.indexOf("{"));
+										periodNames = (periodNames == null ? "" : periodNames + ",") + s.substring(0,s.indexOf("{"));
 										if(adPeriodMapNew.containsKey(s.trim())){
 											periodId += ","+adPeriodMapNew.get(s.trim());
 										}
@@ -1545,7 +1557,7 @@ protected Dialog onCreateDialog(int id) {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,
 							int which) {
-						onCreateDialog(CONNECTION_LOST_DIALOG_ID).show();
+						dialog.dismiss();
 						// Exit closes this screen and opens the home screen through a MAIN/HOME
 						// intent. Cancel only closes the dialog.
 						finish();
@@ -1569,7 +1581,7 @@ protected Dialog onCreateDialog(int id) {
 		new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog,
 					int which) {
-				onCreateDialog(SESSION_LOST_DIALOG_ID).show();
+				dialog.dismiss();
 				finish();
 				// On session loss, Exit returns to LoginActivity.
 				Intent i=new Intent(SubstituteClassAttendanceEntry.this,LoginActivity.class);
@@ -1606,8 +1618,9 @@ protected Dialog onCreateDialog(int id) {
 
 /**
  * Loads the subjects for the class and period on the server's current day, fills the subject
- * spinner, and returns label → subject id. subjectCodeMap and subjectMap1 are rebuilt from
- * scratch, while subOptMap and subTypeMap are only added to. The request sends the classId field.
+ * spinner, and returns label → subject id, or a group's name → itself, the subjectCodeMap key of
+ * its subject ids. subjectCodeMap and subjectMap1 are rebuilt from scratch, while subOptMap and
+ * subTypeMap are only added to. The request sends the classId field.
  */
 protected HashMap<String, String> getSubjects(String clasSchmeId, String periodid, Context context) {
 	HashMap<String, String> subjectsMap = new HashMap<String, String>();
@@ -1693,9 +1706,11 @@ protected HashMap<String, String> getSubjects(String clasSchmeId, String periodi
 					}
 					subjectCodeMap.put(json_datasub.getString("subject_group_name"), subjectIds);
 					subjectMap1.put(json_datasub.getString("subjectid"), json_datasub.getString("subjectname"));
+					// The group is listed once, under the group name its first member's label
+					// became, and that name is the subjectCodeMap key of all its subject ids.
+					subjectsMap.put(json_datasub.getString("subject_group_name"), json_datasub.getString("subject_group_name"));
 					
-					sub_name[i + 1] = json_datasub.getString(
-							"subjectname");
+					sub_name[i + 1] = null;
 					
 					} else {
 						List<String> subjectIds = new ArrayList<String>();
@@ -1717,6 +1732,9 @@ protected HashMap<String, String> getSubjects(String clasSchmeId, String periodi
 				} else {
 					// Set when a row has no group id.
 					isSubjectGroup = true;
+					// Keyed by its own id, as a group's first member is, for Next when a group
+					// keeps subjectCodeMap.
+					subjectCodeMap.put(json_datasub.getString("subjectid"), new ArrayList<String>(Arrays.asList(json_datasub.getString("subjectid"))));
 					subjectsMap.put(json_datasub.getString("subjectname"), json_datasub.getString("subjectid") + "");
 					subOptMap.put(json_datasub.getString("subjectid"),
 							json_datasub.getString("is_optional_subject")
@@ -1902,7 +1920,7 @@ public void PeroiodByClassId(String classId, Context context){
 				academicYear = year.getString("year");
 			}
 
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException e) {
 
 			Toast.makeText(getBaseContext(), "Current Year Not Found...",
 					Toast.LENGTH_LONG).show();
