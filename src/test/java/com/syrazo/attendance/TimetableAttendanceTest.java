@@ -14,6 +14,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 4: the attendance of the class the timetable gives for the server's day and time. */
 public class TimetableAttendanceTest extends StandInTest {
@@ -240,5 +242,32 @@ public class TimetableAttendanceTest extends StandInTest {
 		server.setClock("2026-12-14 10:05:00");
 		menu.findViewById(R.id.cbutton1).performClick();
 		assertEquals("P2{10:00-11:00}", text(next(menu, ttAttendanceEntry.class), R.id.tPeriod));
+	}
+
+	@Test
+	public void theAbsenteesDialogComesAgainAfterItIsClosed() {
+		ChooseAttendance home = signIn("anita", "anita123");
+		tap(home, "Automatic");
+		ttAttendanceEntry entry = next(home, ttAttendanceEntry.class);
+		entry.findViewById(R.id.tSubmit).performClick();
+		StudentsList students = next(entry, StudentsList.class);
+		StudentsList twice = Robolectric.buildActivity(StudentsList.class, students.getIntent()).setup().get();
+		// Chitra, who is on leave, is ticked too, so the absentees dialog comes at once.
+		tick((ListView) students.findViewById(R.id.listView1), "21CS01 (Arun)", "21CS03 (Chitra)");
+		students.findViewById(R.id.button1).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed(); // the back key closes it
+		idle();
+		students.findViewById(R.id.button1).performClick();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals("Total Absentees:- ( 2 )\nAbsentees List", dialog(AlertDialog.BUTTON_POSITIVE).getTitle().toString());
+		next(students, AttendanceConfirmation.class);
+
+		// A second copy of the list, open meanwhile: its Confirm ends in a message, not the confirmation.
+		tick((ListView) twice.findViewById(R.id.listView1), "21CS03 (Chitra)");
+		twice.findViewById(R.id.button1).performClick();
+		dialog(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("Attendance already taken for the class BSc CS A", toast());
+		twice.findViewById(R.id.button1).performClick();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 }
