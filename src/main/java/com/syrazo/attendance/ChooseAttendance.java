@@ -122,8 +122,8 @@ public class ChooseAttendance extends Activity
 				}
 			});
 
-			// Server time is fetched once here. Manual, online and interdisciplinary entry pass
-			// these values on without fetching again.
+			// Server time is fetched here, and again at each tap that passes it on, so a tap uses
+			// the time of the tap.
 			getDateTime(getApplicationContext());
 
 			Bitmap openElective = null;
@@ -286,6 +286,7 @@ public class ChooseAttendance extends Activity
 	{
 		try
 		{
+			getDateTime(context);
 			boolean isCourseFound = getInterSubject(context);
 			if(isCourseFound)
 			{
@@ -453,6 +454,7 @@ public class ChooseAttendance extends Activity
 	 */
 	private void automaticAttendance(Context context)
 	{
+		getDateTime(context);
 		String hour	= String.valueOf(mHour);
 		String min	= String.valueOf(mMinute);
 		String sec	= String.valueOf(mSecond);
@@ -774,6 +776,7 @@ public class ChooseAttendance extends Activity
 	{
 		try
 		{
+			getDateTime(context);
 			String year = getCurrentYear(context);
 			// A null year fails here with NullPointerException, which the handler below shows as a
 			// connection problem.
@@ -824,6 +827,7 @@ public class ChooseAttendance extends Activity
 	{
 		try
 		{
+			getDateTime(context);
 			String year = getCurrentYear(context);
 			if(!year.contains("Response"))
 			{
@@ -873,6 +877,7 @@ public class ChooseAttendance extends Activity
 	{
 		try
 		{
+			getDateTime(context);
 			// The year is used without the "Response" check that manual and online entry make.
 			String year = getCurrentYear(context);
 			boolean clasPresent = getSubClass(userId,year,context);

@@ -86,7 +86,7 @@ public class ChooseAttendanceType extends Activity{
   	iButton.setLayoutParams(params);
   	linearLayout.addView(iButton);
   	}
-  	//get date time from web server
+  	//get date time from web server; each button fetches it again when tapped
     getDateTime(this.getApplicationContext()); 
   	
    	ttButton.setOnClickListener(new OnClickListener() {
@@ -95,6 +95,7 @@ public class ChooseAttendanceType extends Activity{
 			public void onClick(View v) {
 				
 				String phpResult=null;
+				getDateTime(getApplicationContext());
 				//get the current time
 		        String hour= String.valueOf(mHour);
 		        String min= String.valueOf(mMinute);
@@ -467,6 +468,7 @@ public class ChooseAttendanceType extends Activity{
 		public void onClick(View v) {
 			
 			
+			getDateTime(getApplicationContext());
 			String year=getCurrentYear(getApplicationContext());
 			// Only whether the server returned any classes is checked. The class list itself is
 			// not read here.
@@ -524,6 +526,7 @@ public class ChooseAttendanceType extends Activity{
 		@Override
 		public void onClick(View arg0) {
 			
+			getDateTime(getApplicationContext());
 			boolean isCourseFound=getInterSubject(getApplicationContext());
 			if(isCourseFound){
 			

@@ -286,17 +286,15 @@ public class ttAttendanceEntry extends Activity {
 		//attendance type response
 		try{
 			// Every element sets the same radio label, so the last name in the reply is the one
-			// shown. A failed request (phpResult null) leaves the label as it is.
-			if (phpResult != null) {
-				JSONArray jArray = new JSONArray(phpResult);
-				attendance_name=new String[jArray.length()];
+			// shown. A failed request leaves phpResult null, reported as no type found.
+			JSONArray jArray = new JSONArray(phpResult);
+			attendance_name=new String[jArray.length()];
 
-				for( int i = 0; i < jArray.length(); i++){
-					JSONObject json_data = jArray.getJSONObject(i);
-					trb1.setText(json_data.getString("name"));
-				}
+			for( int i = 0; i < jArray.length(); i++){
+				JSONObject json_data = jArray.getJSONObject(i);
+				trb1.setText(json_data.getString("name"));
 			}
-		}catch(JSONException e){
+		}catch(JSONException | NullPointerException e){
 			Toast.makeText(getBaseContext(), "No Attendance Type Found" , Toast.LENGTH_LONG).show();
 		}
 		catch(ParseException e1){
@@ -333,16 +331,14 @@ public class ttAttendanceEntry extends Activity {
 
 		//attendance type 1 response
 		try{
-			if (phpResult != null) {
-				JSONArray jArray = new JSONArray(phpResult);
-				attendance_name=new String[jArray.length()];
+			JSONArray jArray = new JSONArray(phpResult);
+			attendance_name=new String[jArray.length()];
 
-				for( int i = 0; i < jArray.length(); i++){
-					JSONObject json_data = jArray.getJSONObject(i);
-					trb2.setText(json_data.getString("name"));
-				}
+			for( int i = 0; i < jArray.length(); i++){
+				JSONObject json_data = jArray.getJSONObject(i);
+				trb2.setText(json_data.getString("name"));
 			}
-		}catch(JSONException e){
+		}catch(JSONException | NullPointerException e){
 			Toast.makeText(getBaseContext(), "No Attendance Type Found" , Toast.LENGTH_LONG).show();
 		}
 		catch(ParseException e1){
@@ -379,16 +375,14 @@ public class ttAttendanceEntry extends Activity {
 
 		//attendance type 2 response
 		try{
-			if (phpResult != null) {
-				JSONArray jArray = new JSONArray(phpResult);
-				attendance_name=new String[jArray.length()];
+			JSONArray jArray = new JSONArray(phpResult);
+			attendance_name=new String[jArray.length()];
 
-				for( int i = 0; i < jArray.length(); i++){
-					JSONObject json_data = jArray.getJSONObject(i);
-					trb3.setText(json_data.getString("name"));
-				}
+			for( int i = 0; i < jArray.length(); i++){
+				JSONObject json_data = jArray.getJSONObject(i);
+				trb3.setText(json_data.getString("name"));
 			}
-		}catch(JSONException e){
+		}catch(JSONException | NullPointerException e){
 			Toast.makeText(getBaseContext(), "No Attendance Type Found" , Toast.LENGTH_LONG).show();
 		}
 		catch(ParseException e1){

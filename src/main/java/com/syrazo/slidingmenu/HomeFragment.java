@@ -25,6 +25,7 @@ import com.syrazo.attendance.ttAttendanceEntry;
 import com.syrazo.json.parsing.JSONParsing;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -167,13 +168,14 @@ public class HomeFragment extends Fragment {
 										String totalHours = json_TT.getString("totalHours");
 										// period is "<id>__<key>". Ids that share a key are joined
 										// with commas. For example, "7__P1" then "9__P1" give P1
-										// -> "7,9".
+										// -> "7,9". An id already there is not added again.
 										if(!adPeriodMapNew.containsKey(period.split("__")[1])){
 											String periodIds = period.split("__")[0];
 											adPeriodMapNew.put(period.split("__")[1], periodIds);
 										}else{
 											String periodIds = adPeriodMapNew.remove(period.split("__")[1]);
-											periodIds = periodIds + ","+ period.split("__")[0];
+											if(!Arrays.asList(periodIds.split(",")).contains(period.split("__")[0]))
+												periodIds = periodIds + ","+ period.split("__")[0];
 											adPeriodMapNew.put(period.split("__")[1],periodIds);
 										}
 										// Only the first totalHours seen for a period key is kept.
@@ -248,7 +250,8 @@ public class HomeFragment extends Fragment {
 												adPeriodMapNew.put(period.split("__")[1], periodIds);
 											}else{
 												String periodIds = adPeriodMapNew.remove(period.split("__")[1]);
-												periodIds = periodIds + ","+ period.split("__")[0];
+												if(!Arrays.asList(periodIds.split(",")).contains(period.split("__")[0]))
+													periodIds = periodIds + ","+ period.split("__")[0];
 												adPeriodMapNew.put(period.split("__")[1],periodIds);
 											}
 											if(!periodHoursHeld.containsKey(period.split("__")[1])){
@@ -303,7 +306,8 @@ public class HomeFragment extends Fragment {
 											adPeriodMapNew.put(period.split("__")[1], periodIds);
 										}else{
 											String periodIds = adPeriodMapNew.remove(period.split("__")[1]);
-											periodIds = periodIds + ","+ period.split("__")[0];
+											if(!Arrays.asList(periodIds.split(",")).contains(period.split("__")[0]))
+												periodIds = periodIds + ","+ period.split("__")[0];
 											adPeriodMapNew.put(period.split("__")[1],periodIds);
 										}
 										if(!periodHoursHeld.containsKey(period.split("__")[1])){

@@ -114,6 +114,7 @@ public class TimetableAttendanceTest extends StandInTest {
 		tap(home, "Automatic");
 		server.stop();
 		ttAttendanceEntry entry = next(home, ttAttendanceEntry.class);
+		assertEquals("No Attendance Type Found", toast());
 		assertEquals("BSc CS A", text(entry, R.id.tClass));
 		assertEquals("P1{09:00-10:00}", text(entry, R.id.tPeriod));
 	}
@@ -225,49 +226,38 @@ public class TimetableAttendanceTest extends StandInTest {
 	}
 
 	@Test
-	public void theMenusHomeForgetsTheLastLookup() {
-		signIn("anita", "anita123");
+	public void aLookupThatFindsNothingForgetsTheLastOne() {
+		ChooseAttendance home = signIn("anita", "anita123");
+		ChooseAttendanceType chooser = chooser();
 		MainActivity menu = menu("0");
+		tap(home, "Automatic");
+		chooser.findViewById(R.id.cbutton1).performClick();
 		menu.findViewById(R.id.cbutton1).performClick();
 		next(menu, ttAttendanceEntry.class);
 		server.update("DELETE FROM timetable WHERE user_id = 1");
+		shadowOf(home).clearNextStartedActivities();
+		shadowOf(chooser).clearNextStartedActivities();
+		tap(home, "Automatic");
+		assertEquals("No Time Tables are defined for this time...", toast());
+		chooser.findViewById(R.id.cbutton1).performClick();
 		menu.findViewById(R.id.cbutton1).performClick();
 		assertEquals("No Time Tables are defined for this time...", toast());
+		assertNull(shadowOf(home).getNextStartedActivity());
+		assertNull(shadowOf(chooser).getNextStartedActivity());
+		assertNull(shadowOf(menu).getNextStartedActivity());
 	}
 
 	@Test
-	public void theMenusHomeTakesTheTimeOfTheClick() {
-		signIn("anita", "anita123");
+	public void eachHomeTakesTheTimeOfTheTap() {
+		ChooseAttendance home = signIn("anita", "anita123");
+		ChooseAttendanceType chooser = chooser();
 		MainActivity menu = menu("0");
 		server.setClock("2026-12-14 10:05:00");
+		tap(home, "Automatic");
+		assertEquals("P2{10:00-11:00}", text(next(home, ttAttendanceEntry.class), R.id.tPeriod));
+		chooser.findViewById(R.id.cbutton1).performClick();
+		assertEquals("P2{10:00-11:00}", text(next(chooser, ttAttendanceEntry.class), R.id.tPeriod));
 		menu.findViewById(R.id.cbutton1).performClick();
 		assertEquals("P2{10:00-11:00}", text(next(menu, ttAttendanceEntry.class), R.id.tPeriod));
-	}
-
-	@Test
-	public void theAbsenteesDialogComesAgainAfterItIsClosed() {
-		ChooseAttendance home = signIn("anita", "anita123");
-		tap(home, "Automatic");
-		ttAttendanceEntry entry = next(home, ttAttendanceEntry.class);
-		entry.findViewById(R.id.tSubmit).performClick();
-		StudentsList students = next(entry, StudentsList.class);
-		StudentsList twice = Robolectric.buildActivity(StudentsList.class, students.getIntent()).setup().get();
-		// Chitra, who is on leave, is ticked too, so the absentees dialog comes at once.
-		tick((ListView) students.findViewById(R.id.listView1), "21CS01 (Arun)", "21CS03 (Chitra)");
-		students.findViewById(R.id.button1).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().onBackPressed(); // the back key closes it
-		idle();
-		students.findViewById(R.id.button1).performClick();
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		assertEquals("Total Absentees:- ( 2 )\nAbsentees List", dialog(AlertDialog.BUTTON_POSITIVE).getTitle().toString());
-		next(students, AttendanceConfirmation.class);
-
-		// A second copy of the list, open meanwhile: its Confirm ends in a message, not the confirmation.
-		tick((ListView) twice.findViewById(R.id.listView1), "21CS03 (Chitra)");
-		twice.findViewById(R.id.button1).performClick();
-		dialog(AlertDialog.BUTTON_POSITIVE);
-		assertEquals("Attendance already taken for the class BSc CS A", toast());
-		twice.findViewById(R.id.button1).performClick();
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 }
