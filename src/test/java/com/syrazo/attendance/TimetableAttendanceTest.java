@@ -260,4 +260,31 @@ public class TimetableAttendanceTest extends StandInTest {
 		menu.findViewById(R.id.cbutton1).performClick();
 		assertEquals("P2{10:00-11:00}", text(next(menu, ttAttendanceEntry.class), R.id.tPeriod));
 	}
+
+	@Test
+	public void theAbsenteesDialogComesAgainAfterItIsClosed() {
+		ChooseAttendance home = signIn("anita", "anita123");
+		tap(home, "Automatic");
+		ttAttendanceEntry entry = next(home, ttAttendanceEntry.class);
+		entry.findViewById(R.id.tSubmit).performClick();
+		StudentsList students = next(entry, StudentsList.class);
+		StudentsList twice = Robolectric.buildActivity(StudentsList.class, students.getIntent()).setup().get();
+		// Chitra, who is on leave, is ticked too, so the absentees dialog comes at once.
+		tick((ListView) students.findViewById(R.id.listView1), "21CS01 (Arun)", "21CS03 (Chitra)");
+		students.findViewById(R.id.button1).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed(); // the back key closes it
+		idle();
+		students.findViewById(R.id.button1).performClick();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals("Total Absentees:- ( 2 )\nAbsentees List", dialog(AlertDialog.BUTTON_POSITIVE).getTitle().toString());
+		next(students, AttendanceConfirmation.class);
+
+		// A second copy of the list, open meanwhile: its Confirm ends in a message, not the confirmation.
+		tick((ListView) twice.findViewById(R.id.listView1), "21CS03 (Chitra)");
+		twice.findViewById(R.id.button1).performClick();
+		dialog(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("Attendance already taken for the class BSc CS A", toast());
+		twice.findViewById(R.id.button1).performClick();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
 }
