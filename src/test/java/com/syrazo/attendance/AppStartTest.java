@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 1 sign in, job 2 home, job 3 menu; and the rules of the client they rest on. */
+/** Sign in, the home screen and the menu; and the rules of the client they rest on. */
 public class AppStartTest extends StandInTest {
 
 	@Test

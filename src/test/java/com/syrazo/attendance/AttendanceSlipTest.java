@@ -13,7 +13,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 11: the attendance slip, from the subjects with hours held to a record's absentees. */
+/** The attendance slip, from the subjects with hours held to a record's absentees. */
 public class AttendanceSlipTest extends StandInTest {
 
 	/** The slip as it opens from the home screen's link. */

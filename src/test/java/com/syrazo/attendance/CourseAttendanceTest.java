@@ -11,7 +11,7 @@ import com.syrazo.slidingmenu.MainActivity;
 
 import org.junit.Test;
 
-/** Job 8, open-elective attendance, and job 9, interdisciplinary attendance. */
+/** Open-elective attendance and interdisciplinary attendance. */
 public class CourseAttendanceTest extends StandInTest {
 
 	/** From the entry screen's Next to the confirmation, ticking these absentees. */

@@ -10,7 +10,7 @@ import com.syrazo.slidingmenu.MainActivity;
 
 import org.junit.Test;
 
-/** Jobs 5 and 6: attendance of one of the teacher's own classes, by hand or for an online class. */
+/** Attendance of one of the teacher's own classes, by hand or for an online class. */
 public class ManualAttendanceTest extends StandInTest {
 
 	/** Takes BSc CS A's Data Structures from the given tile with Arun absent; answers what was stored. */

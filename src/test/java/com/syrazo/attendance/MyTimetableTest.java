@@ -14,7 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Job 10: the signed-in teacher's timetable, one tab per weekday, and a period's students. */
+/** The signed-in teacher's timetable, one tab per weekday, and a period's students. */
 public class MyTimetableTest extends StandInTest {
 
 	@Before

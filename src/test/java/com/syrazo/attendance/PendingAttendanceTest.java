@@ -20,7 +20,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12 pending attendance, job 13 sending it when the network returns; and the sync's checks. */
+/** Pending attendance, and sending it when the network returns; and the sync's checks. */
 public class PendingAttendanceTest extends StandInTest {
 
 	/** Signs in and opens the pending list by the home screen's link. */

@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 7: the attendance of a class of the department that the teacher takes as a substitute. */
+/** The attendance of a class of the department that the teacher takes as a substitute. */
 public class SubstituteAttendanceTest extends StandInTest {
 
 	static List<String> items(Spinner spinner) {

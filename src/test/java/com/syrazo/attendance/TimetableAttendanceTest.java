@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 4: the attendance of the class the timetable gives for the server's day and time. */
+/** The attendance of the class the timetable gives for the server's day and time. */
 public class TimetableAttendanceTest extends StandInTest {
 
 	@Test
