@@ -1945,10 +1945,10 @@ public void PeroiodByClassId(String classId, Context context){
 				// outer try and ends in the connection dialog.
 				List<String> subjectIds = subjectCodeMap.get(subid);
 				
-				for(String string : subjectIds){
+				for(String subjectId : subjectIds){
 					phpResult = null;
 					try {
-						String response = JSONParsing.getInstance().makeHttpRequest("batchname=true","&classId=" + classId	+ "&subjectId=" + string,context);
+						String response = JSONParsing.getInstance().makeHttpRequest("batchname=true","&classId=" + classId	+ "&subjectId=" + subjectId,context);
 						phpResult = response;
 					} catch (Exception e) {
 						if(e instanceof SessionExpireException){
@@ -1969,7 +1969,7 @@ public void PeroiodByClassId(String classId, Context context){
 								batchMap.put(json_databatch.getString("batch_name")+"("+json_databatch.getString("code")+")",json_databatch.getString("id"));
 								// Batch id → the subject id it was fetched for, read by the
 								// grouped Next checks.
-								subjectBatchMap.put(json_databatch.getString("id"), string);
+								subjectBatchMap.put(json_databatch.getString("id"), subjectId);
 
 							}
 
