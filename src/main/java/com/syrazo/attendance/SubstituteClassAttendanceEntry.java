@@ -1839,8 +1839,8 @@ public void PeroiodByClassId(String classId, Context context){
 		}
 		if(endWorkTime != null){
 		int hours = Integer.parseInt(endTime.substring(0, 5).split(":")[0]);
-		int start = Integer.parseInt(endWorkTime.split(":")[0]);
-		if(hours >= start){
+		int end = Integer.parseInt(endWorkTime.split(":")[0]);
+		if(hours >= end){
 			endWorkTime = endTime.substring(0, 5);
 		}
 		}else{
