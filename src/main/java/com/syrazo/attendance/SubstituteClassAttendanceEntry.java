@@ -1656,7 +1656,7 @@ protected HashMap<String, String> getSubjects(String clasSchmeId, String periodi
 				sub_name=new String[jSubjectArray.length() + 1];
 			}
 			sub_name[0] = "--Select--";
-			boolean isSubjectGroup = false;
+			boolean hasUngroupedSubject = false;
             boolean isSameSubjectGroup = false;
 			for (int i = 0; i < jSubjectArray.length(); i++) {
 				JSONObject json_datasub = jSubjectArray.getJSONObject(i);
@@ -1731,7 +1731,7 @@ protected HashMap<String, String> getSubjects(String clasSchmeId, String periodi
 					
 				} else {
 					// Set when a row has no group id.
-					isSubjectGroup = true;
+					hasUngroupedSubject = true;
 					// Keyed by its own id, as a group's first member is, for Next when a group
 					// keeps subjectCodeMap.
 					subjectCodeMap.put(json_datasub.getString("subjectid"), new ArrayList<String>(Arrays.asList(json_datasub.getString("subjectid"))));
@@ -1747,7 +1747,7 @@ protected HashMap<String, String> getSubjects(String clasSchmeId, String periodi
 			}
 			// If any row had no group id and no group gained a second member, both maps are
 			// emptied. Next and getBatch then take their single-subject paths.
-			if(isSubjectGroup && !isSameSubjectGroup){
+			if(hasUngroupedSubject && !isSameSubjectGroup){
 				if(!subjectCodeMap.isEmpty()){
                     subjectCodeMap.clear();
                 }
