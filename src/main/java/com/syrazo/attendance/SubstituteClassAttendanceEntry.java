@@ -2319,8 +2319,8 @@ return duplicateEntry;
  */
 @SuppressWarnings({ "unchecked", "rawtypes" })
 public static Map sortMapByKey(Map map) {
-	List keys = new LinkedList(map.entrySet());
-	Collections.sort(keys, new Comparator() {
+	List entries = new LinkedList(map.entrySet());
+	Collections.sort(entries, new Comparator() {
 		public int compare(Object o1, Object o2) {
 			return ((Comparable) ((Map.Entry) (o1)).getKey())
 					.compareTo(((Map.Entry) (o2)).getKey());
@@ -2328,7 +2328,7 @@ public static Map sortMapByKey(Map map) {
 	});
 
 	Map sortedMap = new LinkedHashMap();
-	for (Iterator it = keys.iterator(); it.hasNext();) {
+	for (Iterator it = entries.iterator(); it.hasNext();) {
 		Map.Entry entry = (Map.Entry) it.next();
 		sortedMap.put(entry.getKey(), entry.getValue());
 	}
