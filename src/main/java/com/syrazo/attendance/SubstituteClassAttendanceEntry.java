@@ -1656,7 +1656,7 @@ protected HashMap<String, String> getSubjects(String clasSchmeId, String periodi
 				sub_name=new String[jSubjectArray.length() + 1];
 			}
 			sub_name[0] = "--Select--";
-			boolean isSubjectGroup = false;
+			boolean hasUngroupedSubject = false;
             boolean isSameSubjectGroup = false;
 			for (int i = 0; i < jSubjectArray.length(); i++) {
 				JSONObject json_datasub = jSubjectArray.getJSONObject(i);
@@ -1731,7 +1731,7 @@ protected HashMap<String, String> getSubjects(String clasSchmeId, String periodi
 					
 				} else {
 					// Set when a row has no group id.
-					isSubjectGroup = true;
+					hasUngroupedSubject = true;
 					// Keyed by its own id, as a group's first member is, for Next when a group
 					// keeps subjectCodeMap.
 					subjectCodeMap.put(json_datasub.getString("subjectid"), new ArrayList<String>(Arrays.asList(json_datasub.getString("subjectid"))));
@@ -1747,7 +1747,7 @@ protected HashMap<String, String> getSubjects(String clasSchmeId, String periodi
 			}
 			// If any row had no group id and no group gained a second member, both maps are
 			// emptied. Next and getBatch then take their single-subject paths.
-			if(isSubjectGroup && !isSameSubjectGroup){
+			if(hasUngroupedSubject && !isSameSubjectGroup){
 				if(!subjectCodeMap.isEmpty()){
                     subjectCodeMap.clear();
                 }
@@ -1839,8 +1839,8 @@ public void PeroiodByClassId(String classId, Context context){
 		}
 		if(endWorkTime != null){
 		int hours = Integer.parseInt(endTime.substring(0, 5).split(":")[0]);
-		int start = Integer.parseInt(endWorkTime.split(":")[0]);
-		if(hours >= start){
+		int end = Integer.parseInt(endWorkTime.split(":")[0]);
+		if(hours >= end){
 			endWorkTime = endTime.substring(0, 5);
 		}
 		}else{
@@ -1945,10 +1945,10 @@ public void PeroiodByClassId(String classId, Context context){
 				// outer try and ends in the connection dialog.
 				List<String> subjectIds = subjectCodeMap.get(subid);
 				
-				for(String string : subjectIds){
+				for(String subjectId : subjectIds){
 					phpResult = null;
 					try {
-						String response = JSONParsing.getInstance().makeHttpRequest("batchname=true","&classId=" + classId	+ "&subjectId=" + string,context);
+						String response = JSONParsing.getInstance().makeHttpRequest("batchname=true","&classId=" + classId	+ "&subjectId=" + subjectId,context);
 						phpResult = response;
 					} catch (Exception e) {
 						if(e instanceof SessionExpireException){
@@ -1969,7 +1969,7 @@ public void PeroiodByClassId(String classId, Context context){
 								batchMap.put(json_databatch.getString("batch_name")+"("+json_databatch.getString("code")+")",json_databatch.getString("id"));
 								// Batch id → the subject id it was fetched for, read by the
 								// grouped Next checks.
-								subjectBatchMap.put(json_databatch.getString("id"), string);
+								subjectBatchMap.put(json_databatch.getString("id"), subjectId);
 
 							}
 
@@ -2319,8 +2319,8 @@ return duplicateEntry;
  */
 @SuppressWarnings({ "unchecked", "rawtypes" })
 public static Map sortMapByKey(Map map) {
-	List keys = new LinkedList(map.entrySet());
-	Collections.sort(keys, new Comparator() {
+	List entries = new LinkedList(map.entrySet());
+	Collections.sort(entries, new Comparator() {
 		public int compare(Object o1, Object o2) {
 			return ((Comparable) ((Map.Entry) (o1)).getKey())
 					.compareTo(((Map.Entry) (o2)).getKey());
@@ -2328,7 +2328,7 @@ public static Map sortMapByKey(Map map) {
 	});
 
 	Map sortedMap = new LinkedHashMap();
-	for (Iterator it = keys.iterator(); it.hasNext();) {
+	for (Iterator it = entries.iterator(); it.hasNext();) {
 		Map.Entry entry = (Map.Entry) it.next();
 		sortedMap.put(entry.getKey(), entry.getValue());
 	}
