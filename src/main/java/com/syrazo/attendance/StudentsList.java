@@ -304,7 +304,7 @@ public class StudentsList extends Activity {
 						submit.setEnabled(true);
 					} else {
 						submit.setEnabled(true);
-						Toast.makeText(getBaseContext(), "Attendance already entered.......", 1).show();
+						Toast.makeText(getBaseContext(), "Attendance already entered.......", Toast.LENGTH_LONG).show();
 					}
 				}
 			});
@@ -753,14 +753,14 @@ public class StudentsList extends Activity {
 
 					if (checkDuplicate != null && checkDuplicate.length() != 0
 							&& !checkDuplicate.equalsIgnoreCase("null\n")) {
-						Toast.makeText(getBaseContext(), "Attedance Already Entered...", 1).show();
+						Toast.makeText(getBaseContext(), "Attedance Already Entered...", Toast.LENGTH_LONG).show();
 					} else {
 						// A record already stored on the device is not saved again. Otherwise it
 						// is saved locally first and only then synced, so a failed sync still
 						// leaves the record on the device.
 						if (SQLiteHelper.getInstance(this).isDuplicateInSqlite(nameValuePairs, isOpt, isOptM,
 								startTime, endTime, totalHours, classNames, subjectName)) {
-							Toast.makeText(this, "Attendance already saved in device", 1).show();
+							Toast.makeText(this, "Attendance already saved in device", Toast.LENGTH_LONG).show();
 						} else {
 							savedInSqlite = SQLiteHelper.getInstance(this).saveAttendanceToLocalDB(
 									nameValuePairs, isOpt, isOptM, startTime, endTime, totalHours, classNames,
@@ -922,7 +922,7 @@ public class StudentsList extends Activity {
 
 				if (SQLiteHelper.getInstance(this).isDuplicateInSqlite(nameValuePairs, isOpt, isOptM,
 						startTime, endTime, totalHours, classNames, subjectName)) {
-					Toast.makeText(this, "Attendance already saved in device", 1).show();
+					Toast.makeText(this, "Attendance already saved in device", Toast.LENGTH_LONG).show();
 				} else {
 					// startActivity and finish sit inside the try, so any exception from saving or
 					// syncing keeps the user on this screen. Only DuplicateException produces a
@@ -1108,7 +1108,7 @@ public class StudentsList extends Activity {
 				// check local database for duplcate attendance
 				if (SQLiteHelper.getInstance(this).isDuplicateInSqlite(nameValuePairs, isOpt, isOptM, startTime,
 						endTime, totalHours, classNames, subjectName)) {
-					Toast.makeText(this, "Attendance already saved in device", 1).show();
+					Toast.makeText(this, "Attendance already saved in device", Toast.LENGTH_LONG).show();
 				} else {
 
 					SQLiteHelper.getInstance(this).saveAttendanceToLocalDB(nameValuePairs, isOpt,
@@ -1322,7 +1322,7 @@ public class StudentsList extends Activity {
 		Dialog ad = null;
 		switch (id) {
 		case ABSENTEES_DIALOG_ID:
-			ad = new AlertDialog.Builder(this, 4)
+			ad = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK)
 					.setTitle("Total Absentees:- ( " + tempRegArr.size() + " )\nAbsentees List")
 					.setMessage(regnew_no)
 					.setPositiveButton("Confirm", new DialogInterface.OnClickListener() {
