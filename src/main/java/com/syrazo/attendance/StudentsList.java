@@ -485,9 +485,8 @@ public class StudentsList extends Activity {
 		ArrayList<String> stuLeaveList = new ArrayList<String>();
 		try {
 			phpResult = null;
-			String response = JSONParsing.getInstance().makeHttpRequest("updateQueryLeave=true",
+			phpResult = JSONParsing.getInstance().makeHttpRequest("updateQueryLeave=true",
 					"&classId=" + cs + "&periodId=" + per + "&attDate=" + attDate, context);
-			phpResult = response;
 		} catch (Exception e) {
 			Log.e("log_tag", "Error in http connection" + e.toString());
 			if (e instanceof SessionExpireException) {
@@ -1513,9 +1512,7 @@ public class StudentsList extends Activity {
 			if (batchId != null && !batchId.isEmpty()) {
 				param += "&batchId=" + batchId;
 			}
-			String response = JSONParsing.getInstance().makeHttpRequest("getDuplicate=true", param, context);
-
-			phpResult = response;
+			phpResult = JSONParsing.getInstance().makeHttpRequest("getDuplicate=true", param, context);
 		} catch (Exception e) {
 			if (e instanceof SessionExpireException) {
 				onCreateDialog(SESSION_LOST_DIALOG_ID).show();
@@ -1539,9 +1536,7 @@ public class StudentsList extends Activity {
 			if (batchId != null && !batchId.isEmpty()) {
 				param += "&batchId=" + batchId;
 			}
-			String response = JSONParsing.getInstance().makeHttpRequest("getDuplicate=true", param, context);
-
-			phpResult = response;
+			phpResult = JSONParsing.getInstance().makeHttpRequest("getDuplicate=true", param, context);
 		} catch (Exception e) {
 			if (e instanceof SessionExpireException) {
 				onCreateDialog(SESSION_LOST_DIALOG_ID).show();
@@ -1589,9 +1584,8 @@ public class StudentsList extends Activity {
 		ArrayList<String> stuLeaveList = new ArrayList<String>();
 		try {
 			phpResult = null;
-			String response = JSONParsing.getInstance().makeHttpRequest("updateCoCurrQueryLeave=true",
+			phpResult = JSONParsing.getInstance().makeHttpRequest("updateCoCurrQueryLeave=true",
 					"&classId=" + cs + "&periodId=" + per + "&attDate=" + attDate, context);
-			phpResult = response;
 		} catch (Exception e) {
 			// Unlike updateLeaveQuery, an expired session is not rethrown here. phpResult stays
 			// null, so an empty list is returned.
