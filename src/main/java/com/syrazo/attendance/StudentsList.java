@@ -500,9 +500,9 @@ public class StudentsList extends Activity {
 		try {
 
 			if (phpResult != null && !phpResult.equalsIgnoreCase("null\n")) {
-				JSONArray jArrayperiod = new JSONArray(phpResult);
-				for (int i = 0; i < jArrayperiod.length(); i++) {
-					JSONObject json_data = jArrayperiod.getJSONObject(i);
+				JSONArray jArrayleave = new JSONArray(phpResult);
+				for (int i = 0; i < jArrayleave.length(); i++) {
+					JSONObject json_data = jArrayleave.getJSONObject(i);
 					stuLeaveList.add(json_data.getString("register_no"));
 				}
 			}
@@ -785,22 +785,22 @@ public class StudentsList extends Activity {
 					i.putExtra("hoursMsg", hoursMsg);
 				} else if (notSaved) {
 
-					String errorMsg = getIntent().getExtras().getString("hoursheld");
+					String hoursHeld = getIntent().getExtras().getString("hoursheld");
 					String reg = regnew_no;
 					String date = getIntent().getExtras().getString("date");
 
 					i.putExtra("message", "Error Occurred! Attendance entry not submitted. Please re-enter the attendance. ");
 					i.putExtra("date", date);
 					i.putExtra("reg", reg);
-					i.putExtra("hoursMsg", errorMsg);
+					i.putExtra("hoursMsg", hoursHeld);
 				} else {
-					String errorMsg = getIntent().getExtras().getString("hoursheld");
+					String hoursHeld = getIntent().getExtras().getString("hoursheld");
 					String reg = regnew_no;
 					String date = getIntent().getExtras().getString("date");
 
 					i.putExtra("reg", reg);
 					i.putExtra("date", date);
-					i.putExtra("hoursMsg", errorMsg);
+					i.putExtra("hoursMsg", hoursHeld);
 
 				}
 
@@ -1258,12 +1258,12 @@ public class StudentsList extends Activity {
 		return query;
 	}
 
-	protected String getAttTeacherQuery(String attId, String teacherId2, String userId, String dateTime) {
+	protected String getAttTeacherQuery(String attId, String teacherIds, String userId, String dateTime) {
 		String query = "INSERT INTO attendance_instructor(attendance_id, users_id, created_by, created_date, modified_by, last_modified_date ) "
 				+ "values";
 		boolean isFirst = true;
-		// An empty teacherId2 yields one empty element, and so one row with an empty users_id.
-		String[] teaArr = teacherId2.split(",");
+		// An empty teacherIds yields one empty element, and so one row with an empty users_id.
+		String[] teaArr = teacherIds.split(",");
 		for (String tea : teaArr) {
 			if (isFirst) {
 				query += "(" + attId + "," + tea + "," + userId + ",'" + dateTime + "'," + userId + ",'" + dateTime
@@ -1277,12 +1277,12 @@ public class StudentsList extends Activity {
 		return query;
 	}
 
-	protected String getAttClassQuery(String attId, HashMap<String, ArrayList<String>> classStudentMap2, String userId,
+	protected String getAttClassQuery(String attId, HashMap<String, ArrayList<String>> classStudentMap, String userId,
 			String dateTime) {
 		String query = "INSERT INTO attendance_class(attendance_id, class_schemewise_id, created_by, created_date, modified_by, last_modified_date ) "
 				+ "values";
 		boolean isFirst = true;
-		for (String cs : classStudentMap2.keySet()) {
+		for (String cs : classStudentMap.keySet()) {
 			if (isFirst) {
 				query += "(" + attId + "," + cs + "," + userId + ",'" + dateTime + "'," + userId + ",'" + dateTime
 						+ "')";
@@ -1295,13 +1295,13 @@ public class StudentsList extends Activity {
 		return query;
 	}
 
-	protected String getAttPeriodQuery(String attId, String periodId2, String userId, String dateTime) {
+	protected String getAttPeriodQuery(String attId, String periodIds, String userId, String dateTime) {
 		String query = "INSERT INTO attendance_period(attendance_id, period_id, created_by, created_date, modified_by, last_modified_date ) "
 				+ "values";
 		boolean isFirst = true;
 
-		// periodId2 is a comma list, with one row per entry.
-		String[] perArr = periodId2.split(",");
+		// periodIds is a comma list, with one row per entry.
+		String[] perArr = periodIds.split(",");
 		for (String per : perArr) {
 			if (isFirst) {
 				query += "(" + attId + "," + per + "," + userId + ",'" + dateTime + "'," + userId + ",'" + dateTime
@@ -1453,16 +1453,16 @@ public class StudentsList extends Activity {
 				}
 				try {
 
-					JSONArray jArrayYear = new JSONArray((String) resultPHP);
-					for (int j = 0; j < jArrayYear.length(); j++) {
-						JSONObject json_datayear = jArrayYear.getJSONObject(j);
-						msg += "Class - " + json_datayear.getString("name") + " : "
-								+ json_datayear.getString("hours") + "\n";
+					JSONArray jArrayHours = new JSONArray((String) resultPHP);
+					for (int j = 0; j < jArrayHours.length(); j++) {
+						JSONObject json_data = jArrayHours.getJSONObject(j);
+						msg += "Class - " + json_data.getString("name") + " : "
+								+ json_data.getString("hours") + "\n";
 						if (remarksForWorkDiary != null) {
-							remarksForWorkDiary += "," + json_datayear.getString("name");
+							remarksForWorkDiary += "," + json_data.getString("name");
 
 						} else {
-							remarksForWorkDiary = json_datayear.getString("name");
+							remarksForWorkDiary = json_data.getString("name");
 						}
 					}
 				} catch (JSONException e) {
@@ -1601,9 +1601,9 @@ public class StudentsList extends Activity {
 		try {
 
 			if (phpResult != null && !phpResult.equalsIgnoreCase("null\n")) {
-				JSONArray jArrayperiod = new JSONArray(phpResult);
-				for (int i = 0; i < jArrayperiod.length(); i++) {
-					JSONObject json_data = jArrayperiod.getJSONObject(i);
+				JSONArray jArrayCoCurrleave = new JSONArray(phpResult);
+				for (int i = 0; i < jArrayCoCurrleave.length(); i++) {
+					JSONObject json_data = jArrayCoCurrleave.getJSONObject(i);
 					stuLeaveList.add(json_data.getString("register_no"));
 				}
 			}
