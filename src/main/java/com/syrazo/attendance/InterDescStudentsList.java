@@ -307,14 +307,12 @@ public class InterDescStudentsList extends Activity {
 		postParameters.add(new BasicNameValuePair("subId", subjectId));
 		postParameters.add(new BasicNameValuePair("scheduleId", scheduleId));
 		String result = null;
-		String response = null;
 		try {
 			phpResult = null;
-			response = JSONParsing.getInstance().makeHttpRequest(
+			phpResult = JSONParsing.getInstance().makeHttpRequest(
 					"getDuplicateForIntrDescAttendance=true", "&attDate=" + date
 							+ "&subId=" + subjectId + "&scheduleId="
 							+ scheduleId, context);
-			phpResult = response;
 			result = phpResult;
 		} catch (Exception e) {
 			try {
