@@ -304,7 +304,7 @@ public class StudentsList extends Activity {
 						submit.setEnabled(true);
 					} else {
 						submit.setEnabled(true);
-						Toast.makeText(getBaseContext(), "Attendance already entered.......", 1).show();
+						Toast.makeText(getBaseContext(), "Attendance already entered.......", Toast.LENGTH_LONG).show();
 					}
 				}
 			});
@@ -485,9 +485,8 @@ public class StudentsList extends Activity {
 		ArrayList<String> stuLeaveList = new ArrayList<String>();
 		try {
 			phpResult = null;
-			String response = JSONParsing.getInstance().makeHttpRequest("updateQueryLeave=true",
+			phpResult = JSONParsing.getInstance().makeHttpRequest("updateQueryLeave=true",
 					"&classId=" + cs + "&periodId=" + per + "&attDate=" + attDate, context);
-			phpResult = response;
 		} catch (Exception e) {
 			Log.e("log_tag", "Error in http connection" + e.toString());
 			if (e instanceof SessionExpireException) {
@@ -501,9 +500,9 @@ public class StudentsList extends Activity {
 		try {
 
 			if (phpResult != null && !phpResult.equalsIgnoreCase("null\n")) {
-				JSONArray jArrayperiod = new JSONArray(phpResult);
-				for (int i = 0; i < jArrayperiod.length(); i++) {
-					JSONObject json_data = jArrayperiod.getJSONObject(i);
+				JSONArray jArrayleave = new JSONArray(phpResult);
+				for (int i = 0; i < jArrayleave.length(); i++) {
+					JSONObject json_data = jArrayleave.getJSONObject(i);
 					stuLeaveList.add(json_data.getString("register_no"));
 				}
 			}
@@ -753,14 +752,14 @@ public class StudentsList extends Activity {
 
 					if (checkDuplicate != null && checkDuplicate.length() != 0
 							&& !checkDuplicate.equalsIgnoreCase("null\n")) {
-						Toast.makeText(getBaseContext(), "Attedance Already Entered...", 1).show();
+						Toast.makeText(getBaseContext(), "Attedance Already Entered...", Toast.LENGTH_LONG).show();
 					} else {
 						// A record already stored on the device is not saved again. Otherwise it
 						// is saved locally first and only then synced, so a failed sync still
 						// leaves the record on the device.
 						if (SQLiteHelper.getInstance(this).isDuplicateInSqlite(nameValuePairs, isOpt, isOptM,
 								startTime, endTime, totalHours, classNames, subjectName)) {
-							Toast.makeText(this, "Attendance already saved in device", 1).show();
+							Toast.makeText(this, "Attendance already saved in device", Toast.LENGTH_LONG).show();
 						} else {
 							savedInSqlite = SQLiteHelper.getInstance(this).saveAttendanceToLocalDB(
 									nameValuePairs, isOpt, isOptM, startTime, endTime, totalHours, classNames,
@@ -786,22 +785,22 @@ public class StudentsList extends Activity {
 					i.putExtra("hoursMsg", hoursMsg);
 				} else if (notSaved) {
 
-					String errorMsg = getIntent().getExtras().getString("hoursheld");
+					String hoursHeld = getIntent().getExtras().getString("hoursheld");
 					String reg = regnew_no;
 					String date = getIntent().getExtras().getString("date");
 
 					i.putExtra("message", "Error Occurred! Attendance entry not submitted. Please re-enter the attendance. ");
 					i.putExtra("date", date);
 					i.putExtra("reg", reg);
-					i.putExtra("hoursMsg", errorMsg);
+					i.putExtra("hoursMsg", hoursHeld);
 				} else {
-					String errorMsg = getIntent().getExtras().getString("hoursheld");
+					String hoursHeld = getIntent().getExtras().getString("hoursheld");
 					String reg = regnew_no;
 					String date = getIntent().getExtras().getString("date");
 
 					i.putExtra("reg", reg);
 					i.putExtra("date", date);
-					i.putExtra("hoursMsg", errorMsg);
+					i.putExtra("hoursMsg", hoursHeld);
 
 				}
 
@@ -922,7 +921,7 @@ public class StudentsList extends Activity {
 
 				if (SQLiteHelper.getInstance(this).isDuplicateInSqlite(nameValuePairs, isOpt, isOptM,
 						startTime, endTime, totalHours, classNames, subjectName)) {
-					Toast.makeText(this, "Attendance already saved in device", 1).show();
+					Toast.makeText(this, "Attendance already saved in device", Toast.LENGTH_LONG).show();
 				} else {
 					// startActivity and finish sit inside the try, so any exception from saving or
 					// syncing keeps the user on this screen. Only DuplicateException produces a
@@ -1108,7 +1107,7 @@ public class StudentsList extends Activity {
 				// check local database for duplcate attendance
 				if (SQLiteHelper.getInstance(this).isDuplicateInSqlite(nameValuePairs, isOpt, isOptM, startTime,
 						endTime, totalHours, classNames, subjectName)) {
-					Toast.makeText(this, "Attendance already saved in device", 1).show();
+					Toast.makeText(this, "Attendance already saved in device", Toast.LENGTH_LONG).show();
 				} else {
 
 					SQLiteHelper.getInstance(this).saveAttendanceToLocalDB(nameValuePairs, isOpt,
@@ -1259,12 +1258,12 @@ public class StudentsList extends Activity {
 		return query;
 	}
 
-	protected String getAttTeacherQuery(String attId, String teacherId2, String userId, String dateTime) {
+	protected String getAttTeacherQuery(String attId, String teacherIds, String userId, String dateTime) {
 		String query = "INSERT INTO attendance_instructor(attendance_id, users_id, created_by, created_date, modified_by, last_modified_date ) "
 				+ "values";
 		boolean isFirst = true;
-		// An empty teacherId2 yields one empty element, and so one row with an empty users_id.
-		String[] teaArr = teacherId2.split(",");
+		// An empty teacherIds yields one empty element, and so one row with an empty users_id.
+		String[] teaArr = teacherIds.split(",");
 		for (String tea : teaArr) {
 			if (isFirst) {
 				query += "(" + attId + "," + tea + "," + userId + ",'" + dateTime + "'," + userId + ",'" + dateTime
@@ -1278,12 +1277,12 @@ public class StudentsList extends Activity {
 		return query;
 	}
 
-	protected String getAttClassQuery(String attId, HashMap<String, ArrayList<String>> classStudentMap2, String userId,
+	protected String getAttClassQuery(String attId, HashMap<String, ArrayList<String>> classStudentMap, String userId,
 			String dateTime) {
 		String query = "INSERT INTO attendance_class(attendance_id, class_schemewise_id, created_by, created_date, modified_by, last_modified_date ) "
 				+ "values";
 		boolean isFirst = true;
-		for (String cs : classStudentMap2.keySet()) {
+		for (String cs : classStudentMap.keySet()) {
 			if (isFirst) {
 				query += "(" + attId + "," + cs + "," + userId + ",'" + dateTime + "'," + userId + ",'" + dateTime
 						+ "')";
@@ -1296,13 +1295,13 @@ public class StudentsList extends Activity {
 		return query;
 	}
 
-	protected String getAttPeriodQuery(String attId, String periodId2, String userId, String dateTime) {
+	protected String getAttPeriodQuery(String attId, String periodIds, String userId, String dateTime) {
 		String query = "INSERT INTO attendance_period(attendance_id, period_id, created_by, created_date, modified_by, last_modified_date ) "
 				+ "values";
 		boolean isFirst = true;
 
-		// periodId2 is a comma list, with one row per entry.
-		String[] perArr = periodId2.split(",");
+		// periodIds is a comma list, with one row per entry.
+		String[] perArr = periodIds.split(",");
 		for (String per : perArr) {
 			if (isFirst) {
 				query += "(" + attId + "," + per + "," + userId + ",'" + dateTime + "'," + userId + ",'" + dateTime
@@ -1322,7 +1321,7 @@ public class StudentsList extends Activity {
 		Dialog ad = null;
 		switch (id) {
 		case ABSENTEES_DIALOG_ID:
-			ad = new AlertDialog.Builder(this, 4)
+			ad = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK)
 					.setTitle("Total Absentees:- ( " + tempRegArr.size() + " )\nAbsentees List")
 					.setMessage(regnew_no)
 					.setPositiveButton("Confirm", new DialogInterface.OnClickListener() {
@@ -1454,16 +1453,16 @@ public class StudentsList extends Activity {
 				}
 				try {
 
-					JSONArray jArrayYear = new JSONArray((String) resultPHP);
-					for (int j = 0; j < jArrayYear.length(); j++) {
-						JSONObject json_datayear = jArrayYear.getJSONObject(j);
-						msg += "Class - " + json_datayear.getString("name") + " : "
-								+ json_datayear.getString("hours") + "\n";
+					JSONArray jArrayHours = new JSONArray((String) resultPHP);
+					for (int j = 0; j < jArrayHours.length(); j++) {
+						JSONObject json_data = jArrayHours.getJSONObject(j);
+						msg += "Class - " + json_data.getString("name") + " : "
+								+ json_data.getString("hours") + "\n";
 						if (remarksForWorkDiary != null) {
-							remarksForWorkDiary += "," + json_datayear.getString("name");
+							remarksForWorkDiary += "," + json_data.getString("name");
 
 						} else {
-							remarksForWorkDiary = json_datayear.getString("name");
+							remarksForWorkDiary = json_data.getString("name");
 						}
 					}
 				} catch (JSONException e) {
@@ -1513,9 +1512,7 @@ public class StudentsList extends Activity {
 			if (batchId != null && !batchId.isEmpty()) {
 				param += "&batchId=" + batchId;
 			}
-			String response = JSONParsing.getInstance().makeHttpRequest("getDuplicate=true", param, context);
-
-			phpResult = response;
+			phpResult = JSONParsing.getInstance().makeHttpRequest("getDuplicate=true", param, context);
 		} catch (Exception e) {
 			if (e instanceof SessionExpireException) {
 				onCreateDialog(SESSION_LOST_DIALOG_ID).show();
@@ -1539,9 +1536,7 @@ public class StudentsList extends Activity {
 			if (batchId != null && !batchId.isEmpty()) {
 				param += "&batchId=" + batchId;
 			}
-			String response = JSONParsing.getInstance().makeHttpRequest("getDuplicate=true", param, context);
-
-			phpResult = response;
+			phpResult = JSONParsing.getInstance().makeHttpRequest("getDuplicate=true", param, context);
 		} catch (Exception e) {
 			if (e instanceof SessionExpireException) {
 				onCreateDialog(SESSION_LOST_DIALOG_ID).show();
@@ -1589,9 +1584,8 @@ public class StudentsList extends Activity {
 		ArrayList<String> stuLeaveList = new ArrayList<String>();
 		try {
 			phpResult = null;
-			String response = JSONParsing.getInstance().makeHttpRequest("updateCoCurrQueryLeave=true",
+			phpResult = JSONParsing.getInstance().makeHttpRequest("updateCoCurrQueryLeave=true",
 					"&classId=" + cs + "&periodId=" + per + "&attDate=" + attDate, context);
-			phpResult = response;
 		} catch (Exception e) {
 			// Unlike updateLeaveQuery, an expired session is not rethrown here. phpResult stays
 			// null, so an empty list is returned.
@@ -1607,9 +1601,9 @@ public class StudentsList extends Activity {
 		try {
 
 			if (phpResult != null && !phpResult.equalsIgnoreCase("null\n")) {
-				JSONArray jArrayperiod = new JSONArray(phpResult);
-				for (int i = 0; i < jArrayperiod.length(); i++) {
-					JSONObject json_data = jArrayperiod.getJSONObject(i);
+				JSONArray jArrayCoCurrleave = new JSONArray(phpResult);
+				for (int i = 0; i < jArrayCoCurrleave.length(); i++) {
+					JSONObject json_data = jArrayCoCurrleave.getJSONObject(i);
 					stuLeaveList.add(json_data.getString("register_no"));
 				}
 			}
