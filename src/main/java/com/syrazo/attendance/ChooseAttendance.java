@@ -567,8 +567,7 @@ public class ChooseAttendance extends Activity
 								ArrayList<String> periodIdList = periodMap.containsKey(json_TT.getString("class").split("__")[0]) ? periodMap.get(json_TT.getString("class").split("__")[0]) : new ArrayList<String>();
 								if(!periodIdList.contains(period.split("__")[0]))
 									periodIdList.add(period.split("__")[0]);
-								String classId = json_TT.getString("class");
-								periodMap.put(classId.split("__")[0], periodIdList);
+								periodMap.put(json_TT.getString("class").split("__")[0], periodIdList);
 								subjectCodeGroupMap.put(json_TT.getString("subject_code_group_id")+"__"+json_TT.getString("subject_group_name"), subjectIds);
 							}
 							else if(subjectCodeGroupMap.isEmpty())
@@ -612,8 +611,7 @@ public class ChooseAttendance extends Activity
 								ArrayList<String> periodIdList = periodMap.containsKey(json_TT.getString("class").split("__")[0]) ? periodMap.get(json_TT.getString("class").split("__")[0]) : new ArrayList<String>();
 								if(!periodIdList.contains(period.split("__")[0]))
 									periodIdList.add(period.split("__")[0]);
-								String classId = json_TT.getString("class");
-								periodMap.put(classId.split("__")[0], periodIdList);
+								periodMap.put(json_TT.getString("class").split("__")[0], periodIdList);
 							}
 							else
 								error = 300;
@@ -655,8 +653,7 @@ public class ChooseAttendance extends Activity
 								ArrayList<String> periodIdList = periodMap.containsKey(json_TT.getString("class").split("__")[0]) ? periodMap.get(json_TT.getString("class").split("__")[0]) : new ArrayList<String>();
 								if(!periodIdList.contains(period.split("__")[0]))
 									periodIdList.add(period.split("__")[0]);
-								String classId = json_TT.getString("class");
-								periodMap.put(classId.split("__")[0], periodIdList);
+								periodMap.put(json_TT.getString("class").split("__")[0], periodIdList);
 							}
 							else
 								error = 300;
@@ -992,12 +989,10 @@ public class ChooseAttendance extends Activity
 	protected boolean getInterSubject(Context context)
 	{
 		boolean isCourseFound = false;
-		String response = null;
 		String phpResult = null;
 		try
 		{
-			response = JSONParsing.getInstance().makeHttpRequest("interdescSubjects=true", "&userId="+userId,context);										
-			phpResult = response;
+			phpResult = JSONParsing.getInstance().makeHttpRequest("interdescSubjects=true", "&userId="+userId,context);										
 		}
 		catch(Exception e)
 		{
@@ -1218,8 +1213,7 @@ public class ChooseAttendance extends Activity
 		boolean z = true;
 		try
 		{
-			String response1 = JSONParsing.getInstance().makeHttpRequest("openElectiveSubjects=true", "&userId="+userId,context);
-			String phpResult = response1;
+			String phpResult = JSONParsing.getInstance().makeHttpRequest("openElectiveSubjects=true", "&userId="+userId,context);
 			// Any reply other than null or "null\n" counts as a course found, and its content is
 			// not read.
 			if(phpResult != null && !phpResult.equalsIgnoreCase("null\n"))
@@ -1392,11 +1386,9 @@ public class ChooseAttendance extends Activity
 	{
 		String phpResult = null;
 		String currYear = null;
-		String response = null;
 		try
 		{
-			response = JSONParsing.getInstance().makeHttpRequest("currentYear=true", "",context);
-			phpResult = response;
+			phpResult = JSONParsing.getInstance().makeHttpRequest("currentYear=true", "",context);
 		}
 		catch(Exception e)
 		{
@@ -1460,8 +1452,7 @@ public class ChooseAttendance extends Activity
 		String phpResult = null;
 		try 
 		{
-			String response = JSONParsing.getInstance().makeHttpRequest("teacherclasses=true", "&userId="+userId+"&year="+year,context);
-			phpResult = response;
+			phpResult = JSONParsing.getInstance().makeHttpRequest("teacherclasses=true", "&userId="+userId+"&year="+year,context);
 		} 
 		catch (Exception e)
 		{
@@ -1494,8 +1485,7 @@ public class ChooseAttendance extends Activity
 		{
 			// The date is sent without zero padding, as year-month-day from the server clock
 			// fields.
-			String response = JSONParsing.getInstance().makeHttpRequest("departmentwiseClasses=true", "&teacherId="+userId+"&academicyear="+year+"&date="+mYear+"-"+mMonth+"-"+mDay,context);
-			phpResult = response;
+			phpResult = JSONParsing.getInstance().makeHttpRequest("departmentwiseClasses=true", "&teacherId="+userId+"&academicyear="+year+"&date="+mYear+"-"+mMonth+"-"+mDay,context);
 		}
 		catch(Exception e)
 		{
