@@ -1016,23 +1016,23 @@ public class ChooseAttendance extends Activity
 		}
 		try 
 		{
-			JSONArray jArrayYear = new JSONArray(phpResult);
+			JSONArray jArrayCourses = new JSONArray(phpResult);
 			// Slot 0 holds the "--Select--" placeholder, so the array is one longer than the row
 			// count and course i lands at i+1.
-			courseName = new String[jArrayYear.length()+1];
+			courseName = new String[jArrayCourses.length()+1];
 			courseName[0] = "--Select--";
-			if(jArrayYear.length() > 0)
+			if(jArrayCourses.length() > 0)
 			{
 				isCourseFound = true;
-				for (int i = 0; i < jArrayYear.length(); i++) 
+				for (int i = 0; i < jArrayCourses.length(); i++) 
 				{
-					JSONObject json_datayear = jArrayYear.getJSONObject(i);
+					JSONObject json_course = jArrayCourses.getJSONObject(i);
 					// The display name "name(code)(batch)" keys both maps. Values are
 					// "id_subjectId" and "start_end"; rows with the same display name keep the
 					// last row's values.
-					String subName = json_datayear.getString("name")+"("+json_datayear.getString("code")+")"+"("+json_datayear.getString("batch_name")+")";
-					String scheduleSubId = json_datayear.getString("id")+"_"+json_datayear.getString("subjectId");
-					interSubjectTimeMap.put(subName, json_datayear.getString("start_time")+"_"+json_datayear.getString("end_time"));
+					String subName = json_course.getString("name")+"("+json_course.getString("code")+")"+"("+json_course.getString("batch_name")+")";
+					String scheduleSubId = json_course.getString("id")+"_"+json_course.getString("subjectId");
+					interSubjectTimeMap.put(subName, json_course.getString("start_time")+"_"+json_course.getString("end_time"));
 					interSubjectMap.put(subName,scheduleSubId);
 					courseName[i+1] = subName;
 				}
@@ -1058,7 +1058,7 @@ public class ChooseAttendance extends Activity
 	 * Returns the extra period ids for the subject and classes at this time, and records the hours
 	 * held for each period key.
 	 */
-	protected String[] setAddPeriods(String subject2,ArrayList<String> classList2,String dayOfWeek2,String time,String userId2,Context context)
+	protected String[] setAddPeriods(String subject,ArrayList<String> classList,String dayOfWeek,String time,String userId,Context context)
 	{
 		String[] adPerArr = null;
 		List<String> addPeriodList = null;
@@ -1075,7 +1075,7 @@ public class ChooseAttendance extends Activity
 				String classId = null;
 				// Class ids are the part before "__", joined by commas: "12__A" and "15__B" give
 				// "12,15".
-				for(String c:classList2)
+				for(String c:classList)
 				{
 					if(classId == null)
 						classId = c.split("__")[0];
@@ -1084,7 +1084,7 @@ public class ChooseAttendance extends Activity
 				}
 				try
 				{
-					String response = JSONParsing.getInstance().makeHttpRequest("adPeriod=true", "&time="+time+"&day="+dayOfWeek2+"&userId="+userId2+"&subId="+subId+"&classId="+classId,context);
+					String response = JSONParsing.getInstance().makeHttpRequest("adPeriod=true", "&time="+time+"&day="+dayOfWeek+"&userId="+userId+"&subId="+subId+"&classId="+classId,context);
 					if(response != null && !response.equalsIgnoreCase("null\n"))
 					{
 						try
@@ -1134,9 +1134,9 @@ public class ChooseAttendance extends Activity
 		}
 		else
 		{
-			String subId = subject2.split("__")[0];
+			String subId = subject.split("__")[0];
 			String classId = null;
-			for(String c:classList2)
+			for(String c:classList)
 			{
 				if(classId == null)
 					classId = c.split("__")[0];
@@ -1145,7 +1145,7 @@ public class ChooseAttendance extends Activity
 			}
 			try
 			{
-				String response = JSONParsing.getInstance().makeHttpRequest("adPeriod=true", "&time="+time+"&day="+dayOfWeek2+"&userId="+userId2+"&subId="+subId+"&classId="+classId,context);
+				String response = JSONParsing.getInstance().makeHttpRequest("adPeriod=true", "&time="+time+"&day="+dayOfWeek+"&userId="+userId+"&subId="+subId+"&classId="+classId,context);
 				if(response != null && !response.equalsIgnoreCase("null\n"))
 				{
 					try
@@ -1199,9 +1199,9 @@ public class ChooseAttendance extends Activity
 		{
 			adPerArr= new String[addPeriodList.size()];
 			int i = 0;
-			for(String addPerArray : addPeriodList)
+			for(String perId : addPeriodList)
 			{
-				adPerArr[i] = addPerArray;
+				adPerArr[i] = perId;
 				i++;
 			}
 			return adPerArr;
@@ -1210,7 +1210,7 @@ public class ChooseAttendance extends Activity
 	}
 	private boolean getOpenElectiveSubjectForTeacher(String userId, Context context)throws Exception
 	{
-		boolean z = true;
+		boolean courseFound = true;
 		try
 		{
 			String phpResult = JSONParsing.getInstance().makeHttpRequest("openElectiveSubjects=true", "&userId="+userId,context);
@@ -1218,11 +1218,11 @@ public class ChooseAttendance extends Activity
 			// not read.
 			if(phpResult != null && !phpResult.equalsIgnoreCase("null\n"))
 			{
-				return z;
+				return courseFound;
 			}
 			else
 			{
-				z = false;
+				courseFound = false;
 			}
 		}
 		catch (Exception e) 
@@ -1237,15 +1237,15 @@ public class ChooseAttendance extends Activity
 			}
 			else
 				e.printStackTrace();
-			z = false;
+			courseFound = false;
 		}
-		return z;
+		return courseFound;
 	}
 	/**
 	 * Returns the ids of other teachers for the subject, classes and period, or null when none
 	 * were found.
 	 */
-	protected String[] setAddTeachers(String subject2,ArrayList<String> classList2,String dayOfWeek2,String userId2,String period,Context context)
+	protected String[] setAddTeachers(String subject,ArrayList<String> classList,String dayOfWeek,String userId,String period,Context context)
 	{
 		String[] adTeaArr = null;
 		List<String> addTeacherList	= null;
@@ -1260,7 +1260,7 @@ public class ChooseAttendance extends Activity
 			{
 				String subId = subjectID.split("__")[0];
 				String classId = null;
-				for(String c:classList2)
+				for(String c:classList)
 				{
 					if(classId == null)
 						classId = c.split("__")[0];
@@ -1270,7 +1270,7 @@ public class ChooseAttendance extends Activity
 				try
 				{
 					// The grouped branch sends period unchanged.
-					String response = JSONParsing.getInstance().makeHttpRequest("geAdTeachersForTT=true", "&day="+dayOfWeek2+"&userId="+userId2+"&subId="+subId+"&classId="+classId+"&period="+period,context);
+					String response = JSONParsing.getInstance().makeHttpRequest("geAdTeachersForTT=true", "&day="+dayOfWeek+"&userId="+userId+"&subId="+subId+"&classId="+classId+"&period="+period,context);
 					if(response != null && !response.equalsIgnoreCase("null\n"))
 					{
 						try
@@ -1315,9 +1315,9 @@ public class ChooseAttendance extends Activity
 		}
 		else
 		{
-			String subId = subject2.split("__")[0];
+			String subId = subject.split("__")[0];
 			String classId = null;
-			for(String c:classList2)
+			for(String c:classList)
 			{
 				if(classId == null)
 					classId = c.split("__")[0];
@@ -1327,7 +1327,7 @@ public class ChooseAttendance extends Activity
 			try
 			{
 				// Only the part of period before the first "__" is sent here.
-				String response = JSONParsing.getInstance().makeHttpRequest("geAdTeachersForTT=true", "&day="+dayOfWeek2+"&userId="+userId2+"&subId="+subId+"&classId="+classId+"&period="+period.split("__")[0],context);
+				String response = JSONParsing.getInstance().makeHttpRequest("geAdTeachersForTT=true", "&day="+dayOfWeek+"&userId="+userId+"&subId="+subId+"&classId="+classId+"&period="+period.split("__")[0],context);
 				if(response != null && !response.equalsIgnoreCase("null\n"))
 				{
 					try
@@ -1448,7 +1448,7 @@ public class ChooseAttendance extends Activity
 	 */
 	private boolean getClass(String userId,String year,Context context)
 	{
-		boolean z=true;
+		boolean classFound=true;
 		String phpResult = null;
 		try 
 		{
@@ -1474,12 +1474,12 @@ public class ChooseAttendance extends Activity
 		}
 		else
 		{
-			return z;
+			return classFound;
 		}
 	}
 	private boolean getSubClass(String userId,String year,Context context)
 	{
-		boolean z=true; 
+		boolean classFound=true; 
 		String phpResult = null;
 		try 
 		{
@@ -1506,7 +1506,7 @@ public class ChooseAttendance extends Activity
 		}
 		else
 		{
-			return z;
+			return classFound;
 		}
 	}
 	@Override
