@@ -912,7 +912,7 @@ public class ChooseAttendance extends Activity
 			// Only the user id goes into the fragment arguments. Schedule, course and user name
 			// are written to myPref; commit() writes them synchronously, before the fragment is
 			// added.
-			SharedPreferences pref = getSharedPreferences("myPref", 0);
+			SharedPreferences pref = getSharedPreferences("myPref", MODE_PRIVATE);
 			Bundle data = new Bundle();
 			data.putString("userID", userId);
 			pref.edit().putString("scheduleId", this.getIntent().getExtras().getString("scheduleId")).putString("certCourseId", this.getIntent().getExtras().getString("certCourseId")).putString("userName", this.getIntent().getExtras().getString("user_name")).commit();
