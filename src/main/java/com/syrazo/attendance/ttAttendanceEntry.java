@@ -648,8 +648,8 @@ public class ttAttendanceEntry extends Activity {
 							// this check must stay after that call. With no students returned the
 							// map has no keys and no check runs. The first class that already has
 							// a record stops the loop, and its result decides the abort below.
-							for (String classNamesSet : classStudentMap.keySet()) {
-								checkDuplicate=checkDuplicate(classNamesSet,periodIds,sArr[0],dbDate,actId,batchId,attTypeId,isOpt,getApplicationContext());
+							for (String classId : classStudentMap.keySet()) {
+								checkDuplicate=checkDuplicate(classId,periodIds,sArr[0],dbDate,actId,batchId,attTypeId,isOpt,getApplicationContext());
 								if((checkDuplicate!=null) && (checkDuplicate.length()) != 0 && (!checkDuplicate.equalsIgnoreCase("null\n"))) break;
 							}
 							if((checkDuplicate!=null) && (checkDuplicate.length()) != 0 && (!checkDuplicate.equalsIgnoreCase("null\n"))){
@@ -748,8 +748,8 @@ public class ttAttendanceEntry extends Activity {
 						// As in the branch above, this must follow the student fetch that fills
 						// classStudentMap, and the first class that already has a record stops
 						// the loop.
-						for (String classNamesSet : classStudentMap.keySet()) {
-							checkDuplicate=checkDuplicate(classNamesSet,periodIds,sArr[0],dbDate,actId,batchId,attTypeId,isOpt,getApplicationContext());
+						for (String classId : classStudentMap.keySet()) {
+							checkDuplicate=checkDuplicate(classId,periodIds,sArr[0],dbDate,actId,batchId,attTypeId,isOpt,getApplicationContext());
 							if((checkDuplicate!=null) && (checkDuplicate.length()) != 0 && (!checkDuplicate.equalsIgnoreCase("null\n"))) break;
 						}
 						if((checkDuplicate!=null) && (checkDuplicate.length()) != 0 && (!checkDuplicate.equalsIgnoreCase("null\n"))){
@@ -1132,8 +1132,8 @@ public class ttAttendanceEntry extends Activity {
 							// Teacher ids are found by matching display names case-insensitively
 							// against adTeacher. A name shared by several entries adds all of
 							// their ids, and names must not contain commas.
-							String perArr[] = tTeacher.getText().toString().split(",");
-							for( String s : perArr ){
+							String teacherArr[] = tTeacher.getText().toString().split(",");
+							for( String s : teacherArr ){
 								for( String t : adTeacher ){
 
 									if( t.split("__")[1].equalsIgnoreCase(s.trim()) ){
