@@ -1067,7 +1067,7 @@ public class ttAttendanceEntry extends Activity {
 
 										Integer hrs = Integer.parseInt(currentHours[0]) + Integer.parseInt(oldHours[0]);
 
-										totalHoursHeld = String.valueOf(Double.valueOf(Double.parseDouble(periodHoursHeld.get(s.trim())) + Double.parseDouble(totalHoursHeld)));
+										totalHoursHeld = String.valueOf(Double.parseDouble(periodHoursHeld.get(s.trim())) + Double.parseDouble(totalHoursHeld));
 									}
 								}
 
