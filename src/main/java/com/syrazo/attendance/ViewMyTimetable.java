@@ -218,18 +218,18 @@ public class ViewMyTimetable extends Fragment{
 				
 				// This local classId shadows the field of the same name, so parsing never sets the
 				// field.
-				JSONObject jObj; String date, period, timeStart, roomNo, subjectName, timeEnd, classname, classId, subjectId, subjectCode, batchId;
+				JSONObject jObj; String weekDay, period, timeStart, roomNo, subjectName, timeEnd, classname, classId, subjectId, subjectCode, batchId;
 									
 				for (int j = 0; j < jArray.length(); j++) {
 					
 					jObj = jArray.getJSONObject(j);
 					// get throws JSONException when a key is absent. That ends the whole loop, but
 					// entries already added to the day lists stay there.
-					date = jObj.get("WeekDay").toString().trim();
+					weekDay = jObj.get("WeekDay").toString().trim();
 					
 					// Each weekday check is a separate if, and WeekDay is compared without regard
 					// to case. An entry whose WeekDay matches none of the seven names is skipped.
-					if (date.equalsIgnoreCase("Monday")) {
+					if (weekDay.equalsIgnoreCase("Monday")) {
 						period = jObj.get("PeriodName").toString().trim();
 						subjectName = jObj.get("SubjectName").toString().trim();
 						subjectCode = jObj.get("Code").toString().trim();
@@ -273,7 +273,7 @@ public class ViewMyTimetable extends Fragment{
 						Collections.sort(timetableModuleMonday);
 						
 					}
-					if (date.equalsIgnoreCase("Tuesday")) {
+					if (weekDay.equalsIgnoreCase("Tuesday")) {
 						period = jObj.get("PeriodName").toString().trim();
 						subjectName = jObj.get("SubjectName").toString().trim();
 						subjectCode = jObj.get("Code").toString().trim();
@@ -308,7 +308,7 @@ public class ViewMyTimetable extends Fragment{
 						Collections.sort(timetableModuleTuesday);
 						
 					}
-					if (date.equalsIgnoreCase("Wednesday")) {
+					if (weekDay.equalsIgnoreCase("Wednesday")) {
 						period  = jObj.get("PeriodName").toString().trim();
 						subjectName = jObj.get("SubjectName").toString().trim();
 						subjectCode = jObj.get("Code").toString().trim();
@@ -343,7 +343,7 @@ public class ViewMyTimetable extends Fragment{
 						Collections.sort(timetableModuleWednesday);
 						
 					}
-					if (date.equalsIgnoreCase("Thursday")) {
+					if (weekDay.equalsIgnoreCase("Thursday")) {
 						period = jObj.get("PeriodName").toString().trim();
 						subjectName = jObj.get("SubjectName").toString().trim();
 						subjectCode = jObj.get("Code").toString().trim();
@@ -378,7 +378,7 @@ public class ViewMyTimetable extends Fragment{
 						Collections.sort(timetableModuleThursday);
 						
 					}
-					if (date.equalsIgnoreCase("Friday")) {
+					if (weekDay.equalsIgnoreCase("Friday")) {
 						period = jObj.get("PeriodName").toString().trim();
 						subjectName = jObj.get("SubjectName").toString().trim();
 						subjectCode = jObj.get("Code").toString().trim();
@@ -413,7 +413,7 @@ public class ViewMyTimetable extends Fragment{
 						Collections.sort(timetableModuleFriday);
 						
 					}
-					if (date.equalsIgnoreCase("Saturday")) {
+					if (weekDay.equalsIgnoreCase("Saturday")) {
 						period = jObj.get("PeriodName").toString().trim();
 						subjectName = jObj.get("SubjectName").toString().trim();
 						subjectCode = jObj.get("Code").toString().trim();
@@ -448,7 +448,7 @@ public class ViewMyTimetable extends Fragment{
 						Collections.sort(timetableModuleSaturday);
 						
 					}
-					if (date.equalsIgnoreCase("Sunday")) {
+					if (weekDay.equalsIgnoreCase("Sunday")) {
 						period = jObj.get("PeriodName").toString().trim();
 						subjectName = jObj.get("SubjectName").toString().trim();
 						subjectCode = jObj.get("Code").toString().trim();
