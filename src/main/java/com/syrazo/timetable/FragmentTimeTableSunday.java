@@ -51,9 +51,9 @@ public class FragmentTimeTableSunday extends Fragment {
 
 		// The main menu must hold action_bar_percent with an action view containing notif_count,
 		// or these lookups throw.
-		MenuItem menuitem2 = menu.findItem(R.id.action_bar_percent);
-		View notifCount2 = menuitem2.getActionView();
-		TextView tv = (TextView) notifCount2.findViewById(R.id.notif_count);
+		MenuItem menuItem = menu.findItem(R.id.action_bar_percent);
+		View actionView = menuItem.getActionView();
+		TextView tv = (TextView) actionView.findViewById(R.id.notif_count);
 
 		tv.setText("Click on Time Table to View Student Details");
 		super.onCreateOptionsMenu(menu, inflater);
