@@ -368,10 +368,9 @@ public class SyncWithServerHelper extends BroadcastReceiver {
 				String resultPHP = null;
 				try {
 					JSONParsing parsing = JSONParsing.getInstance();
-					String response = parsing.makeHttpRequest(
+					resultPHP = parsing.makeHttpRequest(
 							"getTotalHours=true", postParameters.toString(),
 							context);
-					resultPHP = response;
 					if (message == null) {
 						message = "\n\nTotal " + "Hours Taken So Far :\n\n";
 					}
@@ -426,9 +425,8 @@ public class SyncWithServerHelper extends BroadcastReceiver {
 
 			JSONParsing parsing = JSONParsing.getInstance();
 			/* Setup the request */
-			String response = parsing.makeHttpRequest("getDuplicate=true",
+			phpResult = parsing.makeHttpRequest("getDuplicate=true",
 					postParameters, context);
-			phpResult = response;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -480,10 +478,8 @@ public class SyncWithServerHelper extends BroadcastReceiver {
 
 			JSONParsing parsing = JSONParsing.getInstance();
 			/* Setup the request */
-			String response = parsing.makeHttpRequest("getDuplicate=true",
+			phpResult = parsing.makeHttpRequest("getDuplicate=true",
 					postParameters, context);
-
-			phpResult = response;
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;
@@ -781,10 +777,9 @@ public class SyncWithServerHelper extends BroadcastReceiver {
 			String duplicateResponse = null;
 			try {
 				JSONParsing parsing = JSONParsing.getInstance();
-				String response = parsing.makeHttpRequest(
+				duplicateResponse = parsing.makeHttpRequest(
 						"getDuplicateForOpenElectiveAttendance=true",
 						postParameters.toString(), context);
-				duplicateResponse = response;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -973,10 +968,9 @@ public class SyncWithServerHelper extends BroadcastReceiver {
 			String resultPHP = null;
 			try {
 				JSONParsing parsing = JSONParsing.getInstance();
-				String response = parsing.makeHttpRequest(
+				resultPHP = parsing.makeHttpRequest(
 						"getYearForWorkDiary=true", "attDate=" + attDate,
 						context);
-				resultPHP = response;
 			} catch (Exception e2) {
 				Log.e("log_tag", "Error in http connection" + e2.toString());
 				e2.printStackTrace();
@@ -993,9 +987,8 @@ public class SyncWithServerHelper extends BroadcastReceiver {
 			workDiaryActivityId = null;
 			JSONParsing parsing = JSONParsing.getInstance();
 			/* Setup the request */
-			String response = parsing.makeHttpRequest("getWorkActivityId=true",
+			workDiaryActivityId = parsing.makeHttpRequest("getWorkActivityId=true",
 					"", context);
-			workDiaryActivityId = response;
 
 		} catch (Exception e) {
 			e.printStackTrace();
