@@ -302,12 +302,12 @@ public class SyncWithServerHelper extends BroadcastReceiver {
 	private static boolean checkAttendance(String query, String result,
 			boolean notSaved, Context context) {
 		JSONParsing parsing = JSONParsing.getInstance();
-		StringBuilder nameValuePairsperiod = new StringBuilder();
-		nameValuePairsperiod.append("&Query=" + query);
-		nameValuePairsperiod.append("&attId=" + result);
+		StringBuilder postParameters = new StringBuilder();
+		postParameters.append("&Query=" + query);
+		postParameters.append("&attId=" + result);
 		try {
 			String response = parsing.makeHttpRequest("checkAttendance=true",
-					nameValuePairsperiod.toString(), context);
+					postParameters.toString(), context);
 
 			if (response.equalsIgnoreCase("null")
 					|| response.equalsIgnoreCase("null\n")) {
@@ -339,11 +339,11 @@ public class SyncWithServerHelper extends BroadcastReceiver {
 	 */
 	public static void updateQuery(StringBuilder postParameters,
 			String checkQuery, String msg, Context context) {
-		StringBuilder nameValuePairs = new StringBuilder();
-		nameValuePairs.append("query=" + checkQuery);
+		StringBuilder params = new StringBuilder();
+		params.append("query=" + checkQuery);
 		try {
 			JSONParsing.getInstance().makeHttpRequest("updateQuery=true",
-					nameValuePairs.toString(), context);
+					params.toString(), context);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -364,7 +364,7 @@ public class SyncWithServerHelper extends BroadcastReceiver {
 				if (classId == null || classId.trim().isEmpty())
 					continue;
 				postParameters.append("&hourseClass=" + arrayClassIds[i]);
-				JSONArray jArrayYear = null;
+				JSONArray jArrayHours = null;
 				String resultPHP = null;
 				try {
 					JSONParsing parsing = JSONParsing.getInstance();
@@ -385,11 +385,11 @@ public class SyncWithServerHelper extends BroadcastReceiver {
 				}
 				try {
 
-					jArrayYear = new JSONArray(resultPHP);
-					for (int j = 0; j < jArrayYear.length(); j++) {
-						JSONObject json_datayear = jArrayYear.getJSONObject(j);
-						message += "Class - " + json_datayear.getString("name")
-								+ " : " + json_datayear.getString("hours")
+					jArrayHours = new JSONArray(resultPHP);
+					for (int j = 0; j < jArrayHours.length(); j++) {
+						JSONObject json_datahours = jArrayHours.getJSONObject(j);
+						message += "Class - " + json_datahours.getString("name")
+								+ " : " + json_datahours.getString("hours")
 								+ "\n";
 					}
 
