@@ -78,11 +78,11 @@ public class SyncWithServerHelper extends BroadcastReceiver {
 						totalHoursSq, className, context, className);
 				resultSet.moveToNext();
 			}
-		} catch (Exception e2) {
-			if (e2 instanceof DuplicateException) {
+		} catch (Exception e) {
+			if (e instanceof DuplicateException) {
 				throw new DuplicateException();
 			}
-			e2.printStackTrace();
+			e.printStackTrace();
 		}
 		return notSaved;
 	}
@@ -374,9 +374,9 @@ public class SyncWithServerHelper extends BroadcastReceiver {
 					if (message == null) {
 						message = "\n\nTotal " + "Hours Taken So Far :\n\n";
 					}
-				} catch (Exception e2) {
-					Log.e("log_tag", "Error in http connection" + e2.toString());
-					e2.printStackTrace();
+				} catch (Exception e) {
+					Log.e("log_tag", "Error in http connection" + e.toString());
+					e.printStackTrace();
 				}
 
 				if (className != null && isFirst) {
@@ -525,8 +525,8 @@ public class SyncWithServerHelper extends BroadcastReceiver {
 				// Next row
 				resultSet.moveToNext();
 			}
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return notSaved;
 	}
@@ -834,8 +834,8 @@ public class SyncWithServerHelper extends BroadcastReceiver {
 				resultSet.moveToNext();
 			}
 
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return notSaved;
 	}
@@ -971,9 +971,9 @@ public class SyncWithServerHelper extends BroadcastReceiver {
 				resultPHP = parsing.makeHttpRequest(
 						"getYearForWorkDiary=true", "attDate=" + attDate,
 						context);
-			} catch (Exception e2) {
-				Log.e("log_tag", "Error in http connection" + e2.toString());
-				e2.printStackTrace();
+			} catch (Exception e) {
+				Log.e("log_tag", "Error in http connection" + e.toString());
+				e.printStackTrace();
 			}
 			academicYear = resultPHP;
 		} catch (Exception ex) {
@@ -1046,11 +1046,11 @@ public class SyncWithServerHelper extends BroadcastReceiver {
 					resultSet.moveToNext();
 				}
 			}
-		} catch (Exception e2) {
-			if (e2 instanceof DuplicateException) {
+		} catch (Exception e) {
+			if (e instanceof DuplicateException) {
 				throw new DuplicateException();
 			}
-			e2.printStackTrace();
+			e.printStackTrace();
 		}
 		return notSaved;
 	}
@@ -1088,8 +1088,8 @@ public class SyncWithServerHelper extends BroadcastReceiver {
 				}
 				return abscentList;
 			}
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return abscentList;
 	}
@@ -1178,11 +1178,11 @@ public class SyncWithServerHelper extends BroadcastReceiver {
 				}
 				resultSet.moveToNext();
 			}
-		} catch (Exception e2) {
-			if (e2 instanceof DuplicateException) {
-				throw e2;
+		} catch (Exception e) {
+			if (e instanceof DuplicateException) {
+				throw e;
 			}
-			e2.printStackTrace();
+			e.printStackTrace();
 		}
 		return notSaved;
 	}
