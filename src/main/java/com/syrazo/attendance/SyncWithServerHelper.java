@@ -78,11 +78,11 @@ public class SyncWithServerHelper extends BroadcastReceiver {
 						totalHoursSq, className, context, className);
 				resultSet.moveToNext();
 			}
-		} catch (Exception e2) {
-			if (e2 instanceof DuplicateException) {
+		} catch (Exception e) {
+			if (e instanceof DuplicateException) {
 				throw new DuplicateException();
 			}
-			e2.printStackTrace();
+			e.printStackTrace();
 		}
 		return notSaved;
 	}
@@ -302,12 +302,12 @@ public class SyncWithServerHelper extends BroadcastReceiver {
 	private static boolean checkAttendance(String query, String result,
 			boolean notSaved, Context context) {
 		JSONParsing parsing = JSONParsing.getInstance();
-		StringBuilder nameValuePairsperiod = new StringBuilder();
-		nameValuePairsperiod.append("&Query=" + query);
-		nameValuePairsperiod.append("&attId=" + result);
+		StringBuilder postParameters = new StringBuilder();
+		postParameters.append("&Query=" + query);
+		postParameters.append("&attId=" + result);
 		try {
 			String response = parsing.makeHttpRequest("checkAttendance=true",
-					nameValuePairsperiod.toString(), context);
+					postParameters.toString(), context);
 
 			if (response.equalsIgnoreCase("null")
 					|| response.equalsIgnoreCase("null\n")) {
@@ -339,11 +339,11 @@ public class SyncWithServerHelper extends BroadcastReceiver {
 	 */
 	public static void updateQuery(StringBuilder postParameters,
 			String checkQuery, String msg, Context context) {
-		StringBuilder nameValuePairs = new StringBuilder();
-		nameValuePairs.append("query=" + checkQuery);
+		StringBuilder params = new StringBuilder();
+		params.append("query=" + checkQuery);
 		try {
 			JSONParsing.getInstance().makeHttpRequest("updateQuery=true",
-					nameValuePairs.toString(), context);
+					params.toString(), context);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -364,20 +364,19 @@ public class SyncWithServerHelper extends BroadcastReceiver {
 				if (classId == null || classId.trim().isEmpty())
 					continue;
 				postParameters.append("&hourseClass=" + arrayClassIds[i]);
-				JSONArray jArrayYear = null;
+				JSONArray jArrayHours = null;
 				String resultPHP = null;
 				try {
 					JSONParsing parsing = JSONParsing.getInstance();
-					String response = parsing.makeHttpRequest(
+					resultPHP = parsing.makeHttpRequest(
 							"getTotalHours=true", postParameters.toString(),
 							context);
-					resultPHP = response;
 					if (message == null) {
 						message = "\n\nTotal " + "Hours Taken So Far :\n\n";
 					}
-				} catch (Exception e2) {
-					Log.e("log_tag", "Error in http connection" + e2.toString());
-					e2.printStackTrace();
+				} catch (Exception e) {
+					Log.e("log_tag", "Error in http connection" + e.toString());
+					e.printStackTrace();
 				}
 
 				if (className != null && isFirst) {
@@ -386,11 +385,11 @@ public class SyncWithServerHelper extends BroadcastReceiver {
 				}
 				try {
 
-					jArrayYear = new JSONArray(resultPHP);
-					for (int j = 0; j < jArrayYear.length(); j++) {
-						JSONObject json_datayear = jArrayYear.getJSONObject(j);
-						message += "Class - " + json_datayear.getString("name")
-								+ " : " + json_datayear.getString("hours")
+					jArrayHours = new JSONArray(resultPHP);
+					for (int j = 0; j < jArrayHours.length(); j++) {
+						JSONObject json_datahours = jArrayHours.getJSONObject(j);
+						message += "Class - " + json_datahours.getString("name")
+								+ " : " + json_datahours.getString("hours")
 								+ "\n";
 					}
 
@@ -426,9 +425,8 @@ public class SyncWithServerHelper extends BroadcastReceiver {
 
 			JSONParsing parsing = JSONParsing.getInstance();
 			/* Setup the request */
-			String response = parsing.makeHttpRequest("getDuplicate=true",
+			phpResult = parsing.makeHttpRequest("getDuplicate=true",
 					postParameters, context);
-			phpResult = response;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -480,10 +478,8 @@ public class SyncWithServerHelper extends BroadcastReceiver {
 
 			JSONParsing parsing = JSONParsing.getInstance();
 			/* Setup the request */
-			String response = parsing.makeHttpRequest("getDuplicate=true",
+			phpResult = parsing.makeHttpRequest("getDuplicate=true",
 					postParameters, context);
-
-			phpResult = response;
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;
@@ -529,8 +525,8 @@ public class SyncWithServerHelper extends BroadcastReceiver {
 				// Next row
 				resultSet.moveToNext();
 			}
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return notSaved;
 	}
@@ -781,10 +777,9 @@ public class SyncWithServerHelper extends BroadcastReceiver {
 			String duplicateResponse = null;
 			try {
 				JSONParsing parsing = JSONParsing.getInstance();
-				String response = parsing.makeHttpRequest(
+				duplicateResponse = parsing.makeHttpRequest(
 						"getDuplicateForOpenElectiveAttendance=true",
 						postParameters.toString(), context);
-				duplicateResponse = response;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -839,8 +834,8 @@ public class SyncWithServerHelper extends BroadcastReceiver {
 				resultSet.moveToNext();
 			}
 
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return notSaved;
 	}
@@ -973,13 +968,12 @@ public class SyncWithServerHelper extends BroadcastReceiver {
 			String resultPHP = null;
 			try {
 				JSONParsing parsing = JSONParsing.getInstance();
-				String response = parsing.makeHttpRequest(
+				resultPHP = parsing.makeHttpRequest(
 						"getYearForWorkDiary=true", "attDate=" + attDate,
 						context);
-				resultPHP = response;
-			} catch (Exception e2) {
-				Log.e("log_tag", "Error in http connection" + e2.toString());
-				e2.printStackTrace();
+			} catch (Exception e) {
+				Log.e("log_tag", "Error in http connection" + e.toString());
+				e.printStackTrace();
 			}
 			academicYear = resultPHP;
 		} catch (Exception ex) {
@@ -993,9 +987,8 @@ public class SyncWithServerHelper extends BroadcastReceiver {
 			workDiaryActivityId = null;
 			JSONParsing parsing = JSONParsing.getInstance();
 			/* Setup the request */
-			String response = parsing.makeHttpRequest("getWorkActivityId=true",
+			workDiaryActivityId = parsing.makeHttpRequest("getWorkActivityId=true",
 					"", context);
-			workDiaryActivityId = response;
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1053,11 +1046,11 @@ public class SyncWithServerHelper extends BroadcastReceiver {
 					resultSet.moveToNext();
 				}
 			}
-		} catch (Exception e2) {
-			if (e2 instanceof DuplicateException) {
+		} catch (Exception e) {
+			if (e instanceof DuplicateException) {
 				throw new DuplicateException();
 			}
-			e2.printStackTrace();
+			e.printStackTrace();
 		}
 		return notSaved;
 	}
@@ -1095,8 +1088,8 @@ public class SyncWithServerHelper extends BroadcastReceiver {
 				}
 				return abscentList;
 			}
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return abscentList;
 	}
@@ -1185,11 +1178,11 @@ public class SyncWithServerHelper extends BroadcastReceiver {
 				}
 				resultSet.moveToNext();
 			}
-		} catch (Exception e2) {
-			if (e2 instanceof DuplicateException) {
-				throw e2;
+		} catch (Exception e) {
+			if (e instanceof DuplicateException) {
+				throw e;
 			}
-			e2.printStackTrace();
+			e.printStackTrace();
 		}
 		return notSaved;
 	}
