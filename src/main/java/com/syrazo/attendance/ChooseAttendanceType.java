@@ -579,22 +579,22 @@ public class ChooseAttendanceType extends Activity{
 	    		  }
 		//parsing course result
 	  	try {
-	         	  JSONArray jArrayYear = new JSONArray(phpResult);
+	         	  JSONArray jArrayCourse = new JSONArray(phpResult);
 	         	  // Index 0 holds the "--Select--" placeholder, so 3 courses give an array of 4.
 	         	  // The maps are not cleared, so entries from earlier calls remain.
-	         	  courseName=new String[jArrayYear.length()+1];
-	           	  JSONObject json_datayear = null;
+	         	  courseName=new String[jArrayCourse.length()+1];
+	           	  JSONObject json_course = null;
 	           	  courseName[0]="--Select--";
 	           	  
-	           	  if(jArrayYear.length()>0){
+	           	  if(jArrayCourse.length()>0){
 	           		isCourseFound=true;
-	             	  for(int i=0;i<jArrayYear.length();i++){
-	      				json_datayear = jArrayYear.getJSONObject(i);
+	             	  for(int i=0;i<jArrayCourse.length();i++){
+	      				json_course = jArrayCourse.getJSONObject(i);
 	      				// The display key is "name(code)(batch_name)". Two courses with the same
 	      				// key share one map entry, while courseName lists both.
-	      				String subName=json_datayear.getString("name")+"("+json_datayear.getString("code")+")"+"("+json_datayear.getString("batch_name")+")";
-	      				String scheduleSubId=json_datayear.getString("id")+"_"+json_datayear.getString("subjectId");
-	      				interSubjectTimeMap.put(subName, json_datayear.getString("start_time")+"_"+json_datayear.getString("end_time"));
+	      				String subName=json_course.getString("name")+"("+json_course.getString("code")+")"+"("+json_course.getString("batch_name")+")";
+	      				String scheduleSubId=json_course.getString("id")+"_"+json_course.getString("subjectId");
+	      				interSubjectTimeMap.put(subName, json_course.getString("start_time")+"_"+json_course.getString("end_time"));
 	      				interSubjectMap.put(subName, scheduleSubId);
 	      				courseName[i+1]=subName;
 	      				
