@@ -639,29 +639,29 @@ public class HomeFragment extends Fragment {
 		}
 		try {
 			// A missing or non-array response ends in the JSONException branch and returns false.
-			JSONArray jArrayYear = new JSONArray(phpResult);
+			JSONArray jArrayCourse = new JSONArray(phpResult);
 			// Slot 0 holds the "--Select--" placeholder, so the array is one longer than the row
 			// count.
-			courseName = new String[jArrayYear.length() + 1];
+			courseName = new String[jArrayCourse.length() + 1];
 			courseName[0] = "--Select--";
-			if (jArrayYear.length() > 0) {
+			if (jArrayCourse.length() > 0) {
 				isCourseFound = true;
-				for (int i = 0; i < jArrayYear.length(); i++) {
-					JSONObject json_datayear = jArrayYear.getJSONObject(i);
+				for (int i = 0; i < jArrayCourse.length(); i++) {
+					JSONObject json_course = jArrayCourse.getJSONObject(i);
 
 					// The display name "name(code)(batch)" is the key of both maps. Rows with the
 					// same display name overwrite each other in the maps but keep separate slots
 					// in courseName.
-					String subName = json_datayear.getString("name") + "("
-							+ json_datayear.getString("code") + ")" + "("
-							+ json_datayear.getString("batch_name") + ")";
-					String scheduleSubId = json_datayear.getString("id") + "_"
-							+ json_datayear.getString("subjectId");
+					String subName = json_course.getString("name") + "("
+							+ json_course.getString("code") + ")" + "("
+							+ json_course.getString("batch_name") + ")";
+					String scheduleSubId = json_course.getString("id") + "_"
+							+ json_course.getString("subjectId");
 					// The value is "start_end", for example "09:00:00_10:00:00".
 					interSubjectTimeMap.put(
 							subName,
-							json_datayear.getString("start_time") + "_"
-									+ json_datayear.getString("end_time"));
+							json_course.getString("start_time") + "_"
+									+ json_course.getString("end_time"));
 					interSubjectMap.put(subName, scheduleSubId);
 
 					courseName[i + 1] = subName;
