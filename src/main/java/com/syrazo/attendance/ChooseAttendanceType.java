@@ -664,7 +664,7 @@ public class ChooseAttendanceType extends Activity{
 	 * Otherwise it sends one request and keeps the server's order, duplicates included.
 	 */
 	protected String[] setAddTeachers(String subjectKey,ArrayList<String> classes,
-			String day, String userId2,Context con) {
+			String day, String userIdParam,Context con) {
 		   
 	
 		String subId=null;
@@ -694,7 +694,7 @@ public class ChooseAttendanceType extends Activity{
 			}
 			  
 			  try {
-		    		 phpResult=JSONParsing.getInstance().makeHttpRequest("adteacher=true", "&day="+day+"&userId="+userId2+"&subId="+subId+"&classId="+classId, con);
+		    		 phpResult=JSONParsing.getInstance().makeHttpRequest("adteacher=true", "&day="+day+"&userId="+userIdParam+"&subId="+subId+"&classId="+classId, con);
 		    		 
 		    		 if(!phpResult.equalsIgnoreCase("null\n")){
 		    	    	try {
@@ -745,7 +745,7 @@ public class ChooseAttendanceType extends Activity{
 			}
 			
 			try {
-	    		 phpResult=JSONParsing.getInstance().makeHttpRequest("adteacher=true", "&day="+day+"&userId="+userId2+"&subId="+subId+"&classId="+classId, con);
+	    		 phpResult=JSONParsing.getInstance().makeHttpRequest("adteacher=true", "&day="+day+"&userId="+userIdParam+"&subId="+subId+"&classId="+classId, con);
 	    		 
 	    	
 	    		 if(!phpResult.equalsIgnoreCase("null\n")){
@@ -804,7 +804,7 @@ public class ChooseAttendanceType extends Activity{
 	 * periodHoursHeld only for keys not yet present, so hours from the main timetable request take
 	 * precedence.
 	 */
-	protected String[] setAddPeriods(String subjectKey,ArrayList<String> classes, String day, String time, String userId2,Context con) {
+	protected String[] setAddPeriods(String subjectKey,ArrayList<String> classes, String day, String time, String userIdParam,Context con) {
 		
 		//setting adPeriod[]
 		
@@ -832,7 +832,7 @@ public class ChooseAttendanceType extends Activity{
 			}
 			  
 			  try {
-		    		 phpResult=JSONParsing.getInstance().makeHttpRequest("adPeriod=true", "&time="+time+"&day="+day+"&userId="+userId2+"&subId="+subId+"&classId="+classId, con);
+		    		 phpResult=JSONParsing.getInstance().makeHttpRequest("adPeriod=true", "&time="+time+"&day="+day+"&userId="+userIdParam+"&subId="+subId+"&classId="+classId, con);
 		    		 
 		    	
 		    		 if(!phpResult.equalsIgnoreCase("null\n")){
@@ -887,7 +887,7 @@ public class ChooseAttendanceType extends Activity{
 			}
 			
 			try {
-	    		 phpResult=JSONParsing.getInstance().makeHttpRequest("adPeriod=true", "&time="+time+"&day="+day+"&userId="+userId2+"&subId="+subId+"&classId="+classId, con);
+	    		 phpResult=JSONParsing.getInstance().makeHttpRequest("adPeriod=true", "&time="+time+"&day="+day+"&userId="+userIdParam+"&subId="+subId+"&classId="+classId, con);
 	    		 
 	    	
 	    		 if(!phpResult.equalsIgnoreCase("null\n")){
@@ -933,8 +933,8 @@ public class ChooseAttendanceType extends Activity{
 			adPerArr=new String[addPeriodList.size()];
 			
 			int i=0;
-			for(String addPerArray:addPeriodList){
-			adPerArr[i]=addPerArray;	
+			for(String addPer:addPeriodList){
+			adPerArr[i]=addPer;	
 			i++;
 			}
 			return adPerArr;
