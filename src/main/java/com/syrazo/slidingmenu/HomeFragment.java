@@ -138,7 +138,7 @@ public class HomeFragment extends Fragment {
 					subjectBatchMap = new HashMap<String, String>();
 					periodMap = new HashMap<String, ArrayList<String>>();
 					// counts entries; error holds a time table setting error (100 and above)
-					int globalTempCheck = 0 ;
+					int count = 0 ;
 					int error = 0;
 					JSONArray jArrayTT = null;
 					// The server answers "null\n" when no timetable rows match. In that case the
@@ -150,7 +150,7 @@ public class HomeFragment extends Fragment {
 							periodHoursHeld = new HashMap<String, String>();
 							for (int i = 0; i < jArrayTT.length(); i++) {
 								JSONObject json_TT = jArrayTT.getJSONObject(i);
-								globalTempCheck ++;
+								count ++;
 								// A row belongs to a subject group when subject_code_group_id is
 								// present. The group key is "<group id>__<group name>".
 								if (json_TT.getString("subject_code_group_id") != null && !json_TT.getString("subject_code_group_id").equalsIgnoreCase("null")) {
@@ -352,7 +352,7 @@ public class HomeFragment extends Fragment {
 					// A count of 0 or 1 means a single subject. The group and batch collections
 					// are dropped so the helpers take their single-subject branch and the entry
 					// screen gets null extras. The next click starts them afresh.
-					if(globalTempCheck <= 1){
+					if(count <= 1){
 						if(!subjectCodeGroupMap.isEmpty()){
 							subjectCodeGroupMap = null;
 						}
