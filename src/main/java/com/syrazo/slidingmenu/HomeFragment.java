@@ -971,8 +971,8 @@ public class HomeFragment extends Fragment {
 		if(addPeriodList != null && !addPeriodList.isEmpty()){
 			adPerArr = new String[addPeriodList.size()];
 			int i = 0;
-			for(String addPerArray : addPeriodList){
-				adPerArr[i] = addPerArray;
+			for(String addPer : addPeriodList){
+				adPerArr[i] = addPer;
 				i++;
 			}
 			return adPerArr ;
