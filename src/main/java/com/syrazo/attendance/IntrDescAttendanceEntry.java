@@ -299,7 +299,7 @@ public class IntrDescAttendanceEntry extends Activity {
 					}
 					// Converts the span to an hours.minutes string for the next screen: 105
 					// minutes gives 1.75 hours, so hoursHeld is "1.45"; 90 minutes gives "1.30".
-					newtotal = ((double) newtotal / 60.0);
+					newtotal = (newtotal / 60.0);
 					String s = String.valueOf(newtotal);
 					s = s.replace(".", ",");
 					String st[] = s.split(",");
@@ -398,8 +398,7 @@ public class IntrDescAttendanceEntry extends Activity {
 								Toast.LENGTH_LONG).show();
 					}
 				} else {
-					// Id 2 is CONNECTION_LOST_DIALOG_ID.
-					onCreateDialog(2).show();
+					onCreateDialog(CONNECTION_LOST_DIALOG_ID).show();
 				}
 			}
 		});
