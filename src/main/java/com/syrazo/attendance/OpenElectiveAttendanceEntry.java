@@ -137,8 +137,8 @@ public class OpenElectiveAttendanceEntry extends Activity {
 										|| checkDuplicate.equalsIgnoreCase("null\n")) {
 
 									//Goto Student List
-									ArrayList<StudentItem> response1 = getopenElectiveStudents();
-									if (response1 != null && (response1.size() > 0)) {
+									ArrayList<StudentItem> oeStudentList = getopenElectiveStudents();
+									if (oeStudentList != null && (oeStudentList.size() > 0)) {
 										Intent i = new Intent(OpenElectiveAttendanceEntry.this,
 												OpenElectiveStudentList.class);
 										i.putExtra("cert_course_id", spinnerSubject.getCertCourseId());
