@@ -98,8 +98,8 @@ public class StudentDetails extends Activity {
 		home.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Mode 0 is private; a missing key yields an empty string extra.
-				SharedPreferences pref = getSharedPreferences("myPref", 0);
+				// A missing key yields an empty string extra.
+				SharedPreferences pref = getSharedPreferences("myPref", MODE_PRIVATE);
 				pref.getString("uId", "");
 				Intent i = new Intent(StudentDetails.this, MainActivity.class);
 				i.putExtra("page", "0");
