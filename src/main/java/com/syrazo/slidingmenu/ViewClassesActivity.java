@@ -173,7 +173,7 @@ public class ViewClassesActivity extends Activity{
 		Dialog ad = null;
 		switch (id) {
 			case SESSION_LOST_DIALOG_ID:
-				AlertDialog ad1 = new AlertDialog.Builder(this).
+				ad = new AlertDialog.Builder(this).
 				setTitle("Invalid Request").
 				setIcon(R.drawable.fail).
 				setMessage("Invalid request unable to continue").
@@ -188,7 +188,6 @@ public class ViewClassesActivity extends Activity{
 				}).
 				setNegativeButton("Cancel", null).
 				create();
-				ad = ad1;
 				break;
 			case CONNECTION_LOST_DIALOG_ID:
 				ad =  new AlertDialog.Builder(this).
