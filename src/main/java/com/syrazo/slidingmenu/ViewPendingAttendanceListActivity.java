@@ -41,8 +41,7 @@ public class ViewPendingAttendanceListActivity extends Activity{
 
 	Button home;
 	/**
-	 * The dialog IDs are switch keys in onCreateDialog. Some callers pass the literals 0, 1 and 3,
-	 * so those literals must change along with these constants.
+	 * The dialog IDs are switch keys in onCreateDialog.
 	 */
 	static final int ABSENTEES_DIALOG_ID = 0,DElETE_DIALOG_ID=1;
 	static final int SESSION_LOST_DIALOG_ID = 3;
@@ -98,7 +97,7 @@ public class ViewPendingAttendanceListActivity extends Activity{
 						absentiesList=SyncWithServerHelper.synchroniseWithServerforAbsenties(getApplicationContext(), pendigAttendanceId,attendanceType);
 						// Calling onCreateDialog directly shows a new dialog on every click
 						// instead of reusing a managed one.
-						onCreateDialog(0);
+						onCreateDialog(ABSENTEES_DIALOG_ID);
 					}else{
 						onCreateDialog(CONNECTION_LOST_DIALOG_ID);
 					}
@@ -215,7 +214,7 @@ public class ViewPendingAttendanceListActivity extends Activity{
 										// untouched.
 										String absentiesList = SyncWithServerHelper.synchroniseWithServerforAbsenties(getApplicationContext(), pendigAttendanceId,attendanceType);
 										if(absentiesList != null){
-											onCreateDialog(1);
+											onCreateDialog(DElETE_DIALOG_ID);
 										}
 									}else{
 										notSaved = true;
@@ -368,15 +367,15 @@ public class ViewPendingAttendanceListActivity extends Activity{
 	 * keep their previous values.
 	 */
 	private void getDateTime(Context context) {
-		String rating = null;
+		String response = null;
 		try {
-			rating = JSONParsing.getInstance().makeHttpRequest("getDateTime=true","", context);
+			response = JSONParsing.getInstance().makeHttpRequest("getDateTime=true","", context);
 		}catch (Exception e) {
 			try {
 				// An expired session raises the session-lost dialog, whose button leads to
 				// LoginActivity.
 				if(e instanceof SessionExpireException){
-					onCreateDialog(3).show();
+					onCreateDialog(SESSION_LOST_DIALOG_ID).show();
 					e.printStackTrace();
 				}
 				else{
@@ -388,9 +387,9 @@ public class ViewPendingAttendanceListActivity extends Activity{
 			}
 		}
 		try{
-			// If the request failed, rating is still null. The resulting exception is logged by
+			// If the request failed, response is still null. The resulting exception is logged by
 			// the last catch.
-			JSONObject jObj = new JSONObject(rating);
+			JSONObject jObj = new JSONObject(response);
 			if(jObj != null){
 				mYear = jObj.getInt("year");
 				mMonth = jObj.getInt("month");
