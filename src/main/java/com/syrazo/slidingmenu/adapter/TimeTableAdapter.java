@@ -18,7 +18,7 @@ public class TimeTableAdapter extends BaseAdapter {
 	/**
 	 * This is the caller's list, not a copy, and every row reads from it by position.
 	 */
-	ArrayList<TimeTableDetails> absencelist;
+	ArrayList<TimeTableDetails> timeTableList;
 	private final LayoutInflater l_Inflater;
 
 	/**
@@ -26,19 +26,19 @@ public class TimeTableAdapter extends BaseAdapter {
 	 */
 	public TimeTableAdapter(Context context,
 			ArrayList<TimeTableDetails> results) {
-		absencelist = results;
+		timeTableList = results;
 		// The inflater is looked up once here and reused for every row.
 		l_Inflater = LayoutInflater.from(context);
 	}
 
 	// Returns count of items in the list
 	public int getCount() {
-		return absencelist.size();
+		return timeTableList.size();
 	}
 
 	// returns item in list based on specified position
 	public Object getItem(int position) {
-		return absencelist.get(position);
+		return timeTableList.get(position);
 	}
 
 	// returns position
@@ -92,15 +92,15 @@ public class TimeTableAdapter extends BaseAdapter {
 		// This id must exist in timetable_summary, or setText below throws.
 		holder.class_name=(TextView) convertView.findViewById(R.id.className);
 
-		holder.txtview_period.setText(absencelist.get(position).getPeriod());
-		holder.txtview_subject.setText(absencelist.get(position).getSubject());
+		holder.txtview_period.setText(timeTableList.get(position).getPeriod());
+		holder.txtview_subject.setText(timeTableList.get(position).getSubject());
 
-		holder.txtview_time.setText(absencelist.get(position).getTime());
+		holder.txtview_time.setText(timeTableList.get(position).getTime());
 
-		holder.textview_subCode.setText(absencelist.get(position).getSubCode());
-		holder.textview_roomNo.setText(absencelist.get(position).getRoomNo());
-		holder.textview_timeEnd.setText(absencelist.get(position).getTimeEnd());
-		holder.class_name.setText(absencelist.get(position).getClassname());
+		holder.textview_subCode.setText(timeTableList.get(position).getSubCode());
+		holder.textview_roomNo.setText(timeTableList.get(position).getRoomNo());
+		holder.textview_timeEnd.setText(timeTableList.get(position).getTimeEnd());
+		holder.class_name.setText(timeTableList.get(position).getClassname());
 
 		return convertView;
 	}
