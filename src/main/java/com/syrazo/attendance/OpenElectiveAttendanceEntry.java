@@ -189,9 +189,8 @@ public class OpenElectiveAttendanceEntry extends Activity {
 					try {
 						String params = "attendanceTypes=true";
 						String postParameters = "";
-						String response = JSONParsing.getInstance().makeHttpRequest(params, postParameters,
+						phpResult = JSONParsing.getInstance().makeHttpRequest(params, postParameters,
 								context);
-						phpResult = response;
 					} catch (Exception e) {
 						// Session expiry is rethrown so onClick can show the dialog. Other errors
 						// leave phpResult null.
@@ -233,10 +232,8 @@ public class OpenElectiveAttendanceEntry extends Activity {
 						// Post parameters are built as "&key=value" pairs appended after the query
 						// flag.
 						String postParameters = "&certCourseId=" + spinnerSubject.getCertCourseId();
-						String resonse = JSONParsing.getInstance().makeHttpRequest(params, postParameters,
+						phpResult = JSONParsing.getInstance().makeHttpRequest(params, postParameters,
 								getBaseContext());
-
-						phpResult = resonse;
 
 						if (phpResult != null && !phpResult.equalsIgnoreCase("null\n")) {
 							// parse json data
@@ -306,9 +303,8 @@ public class OpenElectiveAttendanceEntry extends Activity {
 
 		// Making HTTP Request
 		try {
-			String response = JSONParsing.getInstance().makeHttpRequest(params,
+			phpResult = JSONParsing.getInstance().makeHttpRequest(params,
 					postParameters.toString(), context);
-			phpResult = response;
 		} catch (Exception e) {
 			try {
 				if (e instanceof SessionExpireException) {
@@ -336,9 +332,8 @@ public class OpenElectiveAttendanceEntry extends Activity {
 		try {
 
 			String params = "openElectiveSubjects=true";
-			String responseData = JSONParsing.getInstance().makeHttpRequest(params, "&userId=" + userId,
+			phpResult = JSONParsing.getInstance().makeHttpRequest(params, "&userId=" + userId,
 					context);
-			phpResult = responseData;
 
 			if (phpResult != null && !phpResult.equalsIgnoreCase("null\n")) {
 

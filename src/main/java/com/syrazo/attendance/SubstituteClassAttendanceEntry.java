@@ -997,9 +997,8 @@ tTeacher.setText(teaName);
 			if (activityId != null && !activityId.isEmpty()) {
                 paramString += "&activityId=" + activityId;
             }
-			String response = JSONParsing.getInstance().makeHttpRequest(
+			phpResult = JSONParsing.getInstance().makeHttpRequest(
 					"students=true", paramString, context);
-			phpResult = response;
 		} catch (Exception e) {
 			if(e instanceof SessionExpireException){
 				onCreateDialog(SESSION_LOST_DIALOG_ID).show();
@@ -1104,9 +1103,8 @@ tTeacher.setText(teaName);
 			if(batchId != null &&  !batchId.isEmpty()){
 				paramString += "&batchId=" + batchId;
 			}
-			String response = JSONParsing.getInstance().makeHttpRequest(
+			phpResult = JSONParsing.getInstance().makeHttpRequest(
 					"getDuplicate=true", paramString, context);
-		phpResult = response;
 	} catch (Exception e) {
 		if(e instanceof SessionExpireException){
 			onCreateDialog(SESSION_LOST_DIALOG_ID).show();
@@ -1140,10 +1138,9 @@ tTeacher.setText(teaName);
 
 	try {
 
-		String response = JSONParsing.getInstance().makeHttpRequest(
+		phpResult = JSONParsing.getInstance().makeHttpRequest(
 				"periodsForSubstitute=true",
 				"&classId=" + clasSchmeId + "&period="+per, context);
-		phpResult = response;
 	
 	} 	catch (Exception e) {
 			if(e instanceof SessionExpireException){
@@ -1635,8 +1632,7 @@ protected HashMap<String, String> getSubjects(String clasSchmeId, String periodi
 	phpResult = null;
 	sub_name=null;
 	try {
-		String response = JSONParsing.getInstance().makeHttpRequest("classSchemeandPeriodwiseSubjects=true","&classId=" + classId+ "&period="+periodid+"&academicYear="+academic_year +"&day="+dayOfWeek,context);
-		phpResult = response;
+		phpResult = JSONParsing.getInstance().makeHttpRequest("classSchemeandPeriodwiseSubjects=true","&classId=" + classId+ "&period="+periodid+"&academicYear="+academic_year +"&day="+dayOfWeek,context);
 	} catch (Exception ex) {
 		if(ex instanceof SessionExpireException){
 			onCreateDialog(SESSION_LOST_DIALOG_ID).show();
@@ -1799,8 +1795,7 @@ public void PeroiodByClassId(String classId, Context context){
 	time = tvTime.getText().toString();
 	phpResult = null;
 	try {
-		String response = JSONParsing.getInstance().makeHttpRequest("classwiseperiod=true","&classId=" + classId +"&time="+time,context);
-		phpResult = response;
+		phpResult = JSONParsing.getInstance().makeHttpRequest("classwiseperiod=true","&classId=" + classId +"&time="+time,context);
 	} catch (Exception e) {
 		if(e instanceof SessionExpireException){
 			onCreateDialog(SESSION_LOST_DIALOG_ID).show();
@@ -1897,9 +1892,8 @@ public void PeroiodByClassId(String classId, Context context){
 		String academicYear = null;
 		phpResult = null;
 		try {
-			String response = JSONParsing.getInstance().makeHttpRequest(
+			phpResult = JSONParsing.getInstance().makeHttpRequest(
 					"currentYear=true", "", context);
-			phpResult = response;
 
 		} catch (Exception e) {
 			if(e instanceof SessionExpireException){
@@ -1948,8 +1942,7 @@ public void PeroiodByClassId(String classId, Context context){
 				for(String subjectId : subjectIds){
 					phpResult = null;
 					try {
-						String response = JSONParsing.getInstance().makeHttpRequest("batchname=true","&classId=" + classId	+ "&subjectId=" + subjectId,context);
-						phpResult = response;
+						phpResult = JSONParsing.getInstance().makeHttpRequest("batchname=true","&classId=" + classId	+ "&subjectId=" + subjectId,context);
 					} catch (Exception e) {
 						if(e instanceof SessionExpireException){
 							onCreateDialog(SESSION_LOST_DIALOG_ID).show();
@@ -1985,8 +1978,7 @@ public void PeroiodByClassId(String classId, Context context){
 			}else{
 				phpResult = null;
 				try {
-					String response = JSONParsing.getInstance().makeHttpRequest("batchname=true","&classId=" + classId	+ "&subjectId=" + subid,context);
-					phpResult = response;
+					phpResult = JSONParsing.getInstance().makeHttpRequest("batchname=true","&classId=" + classId	+ "&subjectId=" + subid,context);
 				} catch (Exception e) {
 					if(e instanceof SessionExpireException){
 						onCreateDialog(SESSION_LOST_DIALOG_ID).show();
@@ -2046,8 +2038,7 @@ private void getActivity(String check, Context context) {
 		phpResult = null;
 		try {
 
-			String response = JSONParsing.getInstance().makeHttpRequest("activitytype=true","&attType=" + check,context);
-			phpResult = response;
+			phpResult = JSONParsing.getInstance().makeHttpRequest("activitytype=true","&attType=" + check,context);
 		} catch (Exception e) {
 			if(e instanceof SessionExpireException){
 				onCreateDialog(SESSION_LOST_DIALOG_ID).show();
@@ -2298,8 +2289,7 @@ protected String substituteDuplicatecheck(String attDate,String userId,String pe
 					paramString="&teacherId=" + userId + "&period="+ periodNames +"&attDate="+attDate+"&classSchemewiseId="+classSchemewiseid;
 					}
 			phpResult = null;
-			String response = JSONParsing.getInstance().makeHttpRequest("getSubstituteDuplicateCheck=true", paramString, context);
-	phpResult = response;
+			phpResult = JSONParsing.getInstance().makeHttpRequest("getSubstituteDuplicateCheck=true", paramString, context);
 	duplicateEntry = phpResult;
 	return duplicateEntry;
 } catch (Exception e) {
