@@ -579,17 +579,17 @@ public class ChooseAttendanceType extends Activity{
 	    		  }
 		//parsing course result
 	  	try {
-	         	  JSONArray jArrayCourse = new JSONArray(phpResult);
+	         	  JSONArray jArrayCourses = new JSONArray(phpResult);
 	         	  // Index 0 holds the "--Select--" placeholder, so 3 courses give an array of 4.
 	         	  // The maps are not cleared, so entries from earlier calls remain.
-	         	  courseName=new String[jArrayCourse.length()+1];
+	         	  courseName=new String[jArrayCourses.length()+1];
 	           	  JSONObject json_course = null;
 	           	  courseName[0]="--Select--";
 	           	  
-	           	  if(jArrayCourse.length()>0){
+	           	  if(jArrayCourses.length()>0){
 	           		isCourseFound=true;
-	             	  for(int i=0;i<jArrayCourse.length();i++){
-	      				json_course = jArrayCourse.getJSONObject(i);
+	             	  for(int i=0;i<jArrayCourses.length();i++){
+	      				json_course = jArrayCourses.getJSONObject(i);
 	      				// The display key is "name(code)(batch_name)". Two courses with the same
 	      				// key share one map entry, while courseName lists both.
 	      				String subName=json_course.getString("name")+"("+json_course.getString("code")+")"+"("+json_course.getString("batch_name")+")";

@@ -65,10 +65,10 @@ public class StudentDetails extends Activity {
 			String jsonResponse = JSONParsing.getInstance().makeHttpRequest("getStudents=true", params, getApplicationContext());
 			// A null response leaves the list empty without raising an error.
 			if (jsonResponse != null) {
-				JSONArray jArrayYear = new JSONArray(jsonResponse);
-				for(int i = 0; i < jArrayYear.length(); i++) {
+				JSONArray jArrayStudents = new JSONArray(jsonResponse);
+				for(int i = 0; i < jArrayStudents.length(); i++) {
 					
-					JSONObject json_ClassObj = jArrayYear.getJSONObject(i);
+					JSONObject json_ClassObj = jArrayStudents.getJSONObject(i);
 					AttendanceList item = new AttendanceList();
 					String className = json_ClassObj.getString("class_name");
 					String studentName = json_ClassObj.getString("first_name");

@@ -639,15 +639,15 @@ public class HomeFragment extends Fragment {
 		}
 		try {
 			// A missing or non-array response ends in the JSONException branch and returns false.
-			JSONArray jArrayCourse = new JSONArray(phpResult);
+			JSONArray jArrayCourses = new JSONArray(phpResult);
 			// Slot 0 holds the "--Select--" placeholder, so the array is one longer than the row
 			// count.
-			courseName = new String[jArrayCourse.length() + 1];
+			courseName = new String[jArrayCourses.length() + 1];
 			courseName[0] = "--Select--";
-			if (jArrayCourse.length() > 0) {
+			if (jArrayCourses.length() > 0) {
 				isCourseFound = true;
-				for (int i = 0; i < jArrayCourse.length(); i++) {
-					JSONObject json_course = jArrayCourse.getJSONObject(i);
+				for (int i = 0; i < jArrayCourses.length(); i++) {
+					JSONObject json_course = jArrayCourses.getJSONObject(i);
 
 					// The display name "name(code)(batch)" is the key of both maps. Rows with the
 					// same display name overwrite each other in the maps but keep separate slots

@@ -66,18 +66,18 @@ public class ShowAbsenteesActivity extends Activity {
 				txtInfo.setText("No absentees found");
 			}else{
 				
-				JSONArray jArrayYear=new JSONArray(response);
+				JSONArray jArrayAbsentees=new JSONArray(response);
 				JSONObject absenteeObj;
 				// Sized from the array, so row i lands at index i. For example
 				// {"register_no":"12","first_name":"Ann"} becomes "12 (Ann)".
-				String[] absentees=new String[jArrayYear.length()];
-				for(int i=0;i<jArrayYear.length();i++){
-					absenteeObj=jArrayYear.getJSONObject(i);
+				String[] absentees=new String[jArrayAbsentees.length()];
+				for(int i=0;i<jArrayAbsentees.length();i++){
+					absenteeObj=jArrayAbsentees.getJSONObject(i);
 					absentees[i]=absenteeObj.getString("register_no")+" ("+absenteeObj.getString("first_name")+")";
 				}	
 				
 				TextView txtTotalAbsentees=(TextView)findViewById(R.id.totalAbsenteesId);
-				txtTotalAbsentees.setText(String.valueOf(jArrayYear.length()));
+				txtTotalAbsentees.setText(String.valueOf(jArrayAbsentees.length()));
 				
 				// Set only after every row has parsed. A missing "register_no" or "first_name"
 				// throws first, so a partial list is never shown.

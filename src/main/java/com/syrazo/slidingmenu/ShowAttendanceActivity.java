@@ -59,13 +59,13 @@ public class ShowAttendanceActivity extends Activity {
 				txtInfo.setText("No student found");
 			}else{
 				
-				JSONArray jArrayYear=new JSONArray(response);
+				JSONArray jArrayStudents=new JSONArray(response);
 				JSONObject json_ClassObj;
 				AttendanceList item;
 				// Each entry needs register_no, student_name, class_name and percentage. A missing
 				// key throws and aborts the whole list.
-				for(int i=0;i<jArrayYear.length();i++){
-					json_ClassObj=jArrayYear.getJSONObject(i);
+				for(int i=0;i<jArrayStudents.length();i++){
+					json_ClassObj=jArrayStudents.getJSONObject(i);
 					item=new AttendanceList();
 					item.setRegisterNo(json_ClassObj.getString("register_no"));
 					item.setStudentName(json_ClassObj.getString("student_name"));

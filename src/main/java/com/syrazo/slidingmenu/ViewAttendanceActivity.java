@@ -67,11 +67,11 @@ public class ViewAttendanceActivity extends Activity {
 			// A null response still sets an empty adapter and wires the click handlers. A parse
 			// exception skips both.
 			if(response!=null){
-				JSONArray jArrayYear=new JSONArray(response);
+				JSONArray jArrayClasses=new JSONArray(response);
 				 JSONObject json_ClassObj;
 				 FirstPageBatchMenuItem item;
-				for(int i=0;i<jArrayYear.length();i++){
-					json_ClassObj=jArrayYear.getJSONObject(i);
+				for(int i=0;i<jArrayClasses.length();i++){
+					json_ClassObj=jArrayClasses.getJSONObject(i);
 					item=new FirstPageBatchMenuItem();
 					item.setClassName(json_ClassObj.getString("class_name"));
 					item.setSubjectCode(json_ClassObj.getString("code"));

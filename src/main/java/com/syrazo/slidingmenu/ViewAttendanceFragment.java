@@ -57,11 +57,11 @@ public class ViewAttendanceFragment extends Fragment {
 			String response=JSONParsing.getInstance().makeHttpRequest("viewAttendanceStudentFirst=true","&userId="+userId,getActivity());
 			// A null response leaves an empty list that still responds to taps.
 			if(response!=null){
-				JSONArray jArrayYear=new JSONArray(response);
+				JSONArray jArrayClasses=new JSONArray(response);
 				 JSONObject json_ClassObj;
 				 FirstPageBatchMenuItem item;
-				for(int i=0;i<jArrayYear.length();i++){
-					json_ClassObj=jArrayYear.getJSONObject(i);
+				for(int i=0;i<jArrayClasses.length();i++){
+					json_ClassObj=jArrayClasses.getJSONObject(i);
 					item=new FirstPageBatchMenuItem();
 					item.setClassName(json_ClassObj.getString("class_name"));
 					item.setSubjectCode(json_ClassObj.getString("code"));

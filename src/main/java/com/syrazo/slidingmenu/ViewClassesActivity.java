@@ -76,9 +76,9 @@ public class ViewClassesActivity extends Activity{
 			// null response leaves the list empty without an error.
 			String response = JSONParsing.getInstance().makeHttpRequest("viewAttendanceStudent=true", "&userId="+userId+"&subjectId="+subjectId, getApplicationContext());
 			if(response != null){
-				JSONArray jArrayYear = new JSONArray(response);
-				for(int i=0; i<jArrayYear.length(); i++){
-					JSONObject json_ClassObj = jArrayYear.getJSONObject(i);
+				JSONArray jArrayRecords = new JSONArray(response);
+				for(int i=0; i<jArrayRecords.length(); i++){
+					JSONObject json_ClassObj = jArrayRecords.getJSONObject(i);
 					BatchMenuItem item = new BatchMenuItem();
 					String batchOrClass = json_ClassObj.getString("class_name");
 					String attDate = json_ClassObj.getString("attendance_date");
