@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -516,9 +517,8 @@ public class ViewMyTimetable extends Fragment{
 			
 			try {
 				
-				// The preferences file "myPref" is opened in mode 0 (private). If "uId" was never
-				// stored, the request is sent with an empty userId.
-				SharedPreferences settings = getActivity().getSharedPreferences("myPref", 0);
+				// If "uId" was never stored in "myPref", the request is sent with an empty userId.
+				SharedPreferences settings = getActivity().getSharedPreferences("myPref", Context.MODE_PRIVATE);
 			    String userID = settings.getString("uId", "");
 			    // The response is kept in the jsonInStr field and returned below. If this call
 			    // throws, the field keeps its earlier value, which is "" on the first run.
